@@ -1,0 +1,122 @@
+package cn.com.anaf.manage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import com.app.choumei.hairstyle.AppHost;
+import com.app.choumei.hairstyle.PageDataKey;
+import com.app.choumei.hairstyle.view.BaseActivity;
+import com.app.choumei.hairstyle.view.home.HomeActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The page stack: opening, going back, returning to a page, popping the one below, page data. */
+@RunWith(RobolectricTestRunner.class)
+public class PageManageTest {
+	static final int A = 1001, B = 1002;
+
+	public static class PageA extends BaseActivity {
+		@Override
+		protected View getTopView() {
+			return null;
+		}
+
+		@Override
+		protected View getCenterView() {
+			return new View(this);
+		}
+	}
+
+	public static class PageB extends PageA {
+	}
+
+	private AppHost host;
+	private Activity home;
+
+	@Before
+	public void start() throws Exception {
+		PageManage.register(A, PageA.class);
+		PageManage.register(B, PageB.class);
+		host = new AppHost();
+		home = host.launch();
+	}
+
+	@After
+	public void stop() {
+		host.close();
+	}
+
+	private Activity open(int key) {
+		PageManage.toPageKeepOldPageState(key, new Intent().putExtra("n", "x"));
+		host.settle();
+		return host.top();
+	}
+
+	@Test
+	public void openingKeepsThePageBelowAndGoBackReturnsToIt() {
+		Activity a = open(A);
+		assertTrue(a instanceof PageA);
+		assertEquals("x", a.getIntent().getStringExtra("n"));
+		assertFalse(home.isFinishing());
+		assertEquals(PageDataKey.homeTab, PageManage.getBackPageKey());
+		PageManage.goBack();
+		host.settle();
+		assertTrue(a.isFinishing());
+		assertTrue(host.top() instanceof HomeActivity);
+		assertEquals(-1, PageManage.getBackPageKey());
+	}
+
+	@Test
+	public void toPageReturnsToAnOpenPageClosingThoseAbove() {
+		Activity a = open(A);
+		Activity b = open(B);
+		PageManage.toPage(PageDataKey.homeTab);
+		host.settle();
+		assertTrue(a.isFinishing() && b.isFinishing());
+		assertTrue(host.top() == home);
+		PageManage.toPage(A);
+		host.settle();
+		assertTrue(host.top() instanceof PageA && host.top() != a);
+	}
+
+	@Test
+	public void popClosesThePageBelowButNeverTheFirst() {
+		Activity a = open(A);
+		Activity b = open(B);
+		PageManage.popTobPage();
+		host.settle();
+		assertTrue(a.isFinishing());
+		assertEquals(PageDataKey.homeTab, PageManage.getBackPageKey());
+		PageManage.popTobPage();
+		host.settle();
+		assertFalse(home.isFinishing());
+		assertTrue(host.top() == b);
+	}
+
+	@Test
+	public void pageDataIsThePagesUntilItCloses() {
+		DataManage.LookupPageData(A).put("salonId", "7");
+		BaseActivity a = (BaseActivity) open(A);
+		assertEquals("7", DataManage.LookupPageData(A).getString("salonId"));
+		PageManage.goBack();
+		host.settle();
+		assertNull(DataManage.LookupPageData(A).getString("salonId"));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void aKeyWithoutAPageOpensNothing() {
+		PageManage.toPageKeepOldPageState(PageDataKey.salonSearch);
+		host.settle();
+		assertTrue(host.top() == home);
+		assertEquals(-1, PageManage.getBackPageKey());
+	}
+}

@@ -1,0 +1,296 @@
+package com.app.choumei.hairstyle;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import backend.BackendServer;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.app.choumei.hairstyle.view.BaseActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The part of the Android host that Robolectric leaves out, for the start command and the tests:
+ * the backend replacement runs in-process and the base-URL setting points at it; the launcher is
+ * started, each activity the app starts is created in order, and when the top one finishes the one
+ * below is resumed, as Android would.
+ */
+public class AppHost implements AutoCloseable {
+	public BackendServer server;
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private int toastsSeen;
+	private final NetworkInfo network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)
+			.getActiveNetworkInfo();
+
+	public AppHost() throws IOException {
+		serverUp();
+		toastsSeen = ShadowToast.shownToastCount();
+	}
+
+	public void serverUp() throws IOException {
+		server = BackendServer.start();
+		UrlConst.setBaseUrl(server.getBaseUrl());
+	}
+
+	public void serverDown() {
+		server.stop();
+	}
+
+	/** Turns the device's network off and on. */
+	public void network(boolean on) {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+	}
+
+	/** Starts the app as the launcher does. */
+	public Activity launch() {
+		start(RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+		settle();
+		return top();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	private void start(Intent intent) {
+		try {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+			if (below != null && !below.get().isFinishing()) {
+				below.pause();
+			}
+			stack.add(Robolectric.buildActivity(cls, intent).setup());
+			if (below != null && !below.get().isFinishing()) {
+				below.stop();
+			}
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Requests still under way in the app's shared queue. */
+	private static int requestsRunning() {
+		RequestQueue queue = BaseActivity.mRequestQueue;
+		final AtomicInteger running = new AtomicInteger();
+		if (queue != null) {
+			queue.cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(Request<?> request) {
+					running.incrementAndGet();
+					return false;
+				}
+			});
+		}
+		return running.get();
+	}
+
+	/** Runs the main looper until the app is quiet: replies delivered, started pages created, finished ones gone. */
+	public void settle() {
+		long end = System.currentTimeMillis() + 15000;
+		int quiet = 0;
+		while (quiet < 8 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			boolean changed = false;
+			Intent next;
+			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				start(next);
+				changed = true;
+			}
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				ActivityController<? extends Activity> c = stack.get(i);
+				if (c.get().isFinishing()) {
+					boolean wasTop = i == stack.size() - 1;
+					stack.remove(i);
+					c.pause().stop().destroy();
+					if (wasTop && !stack.isEmpty()) {
+						stack.get(stack.size() - 1).restart().resume();
+					}
+					changed = true;
+				}
+			}
+			quiet = changed || requestsRunning() > 0 ? 0 : quiet + 1;
+			sleep(10);
+		}
+	}
+
+	/** Moves the clock on, as time passing on a device. */
+	public void waitFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		settle();
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	public Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends View> T view(String idName) {
+		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+				RuntimeEnvironment.getApplication().getPackageName());
+		View v = dialog() != null ? dialog().findViewById(id) : null;
+		if (v == null && top() != null) {
+			v = top().findViewById(id);
+		}
+		if (v == null) {
+			throw new IllegalArgumentException("no view " + idName + " on the screen");
+		}
+		return (T) v;
+	}
+
+	public void click(String idName) {
+		view(idName).performClick();
+		settle();
+	}
+
+	public void type(String idName, String text) {
+		((EditText) view(idName)).setText(text);
+		settle();
+	}
+
+	/** Taps row `position` of a list or grid, header rows counted. */
+	public void item(String idName, int position) {
+		AdapterView<?> list = view(idName);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		settle();
+	}
+
+	/** Scrolls a list to its top and drags it down, as a finger does for pull to refresh. */
+	public void pull(String idName) {
+		ListView list = view(idName);
+		list.setSelection(0);
+		settle();
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 60; y <= 700; y += 80) {
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, 100, 700, 0));
+		settle();
+	}
+
+	/** Scrolls a list to its last row. */
+	public void more(String idName) {
+		ListView list = view(idName);
+		list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+		settle();
+	}
+
+	public void back() {
+		Activity top = top();
+		top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		settle();
+	}
+
+	/** Toasts shown since the last call. */
+	public String newToast() {
+		int count = ShadowToast.shownToastCount();
+		String text = count > toastsSeen ? ShadowToast.getTextOfLatestToast() : null;
+		toastsSeen = count;
+		return text;
+	}
+
+	/** The text the screen shows: the top page, then a dialog over it. */
+	public String screen() {
+		StringBuilder out = new StringBuilder();
+		if (top() == null) {
+			return "(the app is closed)\n";
+		}
+		out.append("== ").append(top().getClass().getSimpleName()).append('\n');
+		dump(top().getWindow().getDecorView(), out, "");
+		if (dialog() != null) {
+			out.append("== dialog\n");
+			dump(dialog().getWindow().getDecorView(), out, "");
+		}
+		return out.toString();
+	}
+
+	private static void dump(View v, StringBuilder out, String indent) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : null;
+		if (v instanceof TextView) {
+			CharSequence text = ((TextView) v).getText();
+			if (text.length() == 0 && v instanceof EditText) {
+				text = "(" + ((TextView) v).getHint() + ")";
+			}
+			if (text.length() > 0) {
+				out.append(indent).append(id == null ? "" : id + ": ").append(text).append('\n');
+			}
+		} else if (v instanceof ViewGroup) {
+			if (v instanceof AdapterView && id != null) {
+				out.append(indent).append('[').append(id).append(", ").append(((AdapterView<?>) v).getCount()).append(" rows]\n");
+				indent += "  ";
+			}
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				dump(g.getChildAt(i), out, indent);
+			}
+		}
+	}
+
+	/** Draws the screen (the top page and a dialog over it) into target/NAME.png. */
+	public File shot(String name) throws IOException {
+		View decor = top().getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(b);
+		decor.draw(canvas);
+		if (dialog() != null) {
+			dialog().getWindow().getDecorView().draw(canvas);
+		}
+		File file = new File("target", name + ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+
+	/** Closes every page, as leaving the app, and stops the server. */
+	@Override
+	public void close() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			stack.get(i).get().finish();
+		}
+		settle();
+		server.stop();
+	}
+}

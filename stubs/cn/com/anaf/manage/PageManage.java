@@ -1,0 +1,143 @@
+/*
+ * Stand-in for the outside framework cn.com.anaf (can't be had), written from the app's calls:
+ * page navigation. Pages are registered by key; the opened pages form a stack, the current
+ * page on top.
+ */
+package cn.com.anaf.manage;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import cn.com.anaf.util.LogUtil;
+
+public class PageManage {
+	private static class Page {
+		final int key;
+		final Class<?> cls;
+		Activity activity;
+
+		Page(int key, Class<?> cls) {
+			this.key = key;
+			this.cls = cls;
+		}
+	}
+
+	private static final HashMap<Integer, Class<? extends Activity>> pages = new HashMap<Integer, Class<? extends Activity>>();
+	private static final ArrayList<Page> stack = new ArrayList<Page>();
+	private static Context appContext;
+
+	public static void register(int key, Class<? extends Activity> cls) {
+		pages.put(key, cls);
+	}
+
+	public static void toPageKeepOldPageState(int key) {
+		toPageKeepOldPageState(key, null);
+	}
+
+	/** Opens a new page of the key on top; the current page stays below with its state. */
+	public static void toPageKeepOldPageState(int key, Intent intent) {
+		Class<? extends Activity> cls = pages.get(key);
+		if (cls == null) {
+			LogUtil.e("PageManage", "no page for key " + key);
+			return;
+		}
+		Context from = appContext;
+		for (Page page : stack) {
+			if (page.activity != null) {
+				from = page.activity;
+			}
+		}
+		Intent launch = intent == null ? new Intent() : new Intent(intent);
+		launch.setClass(from, cls);
+		if (!(from instanceof Activity)) {
+			launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		stack.add(new Page(key, cls));
+		from.startActivity(launch);
+	}
+
+	public static void toPage(int key) {
+		toPage(key, null);
+	}
+
+	/** Goes back to the page of the key when it is open (closing the pages above it), else opens it. */
+	public static void toPage(int key, Intent intent) {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (stack.get(i).key == key) {
+				while (stack.size() > i + 1) {
+					close(stack.size() - 1);
+				}
+				return;
+			}
+		}
+		toPageKeepOldPageState(key, intent);
+	}
+
+	/** Closes the current page. */
+	public static void goBack() {
+		if (!stack.isEmpty()) {
+			close(stack.size() - 1);
+		}
+	}
+
+	/** Closes the page below the current one; the first page stays. */
+	public static void popTobPage() {
+		if (stack.size() > 2) {
+			close(stack.size() - 2);
+		}
+	}
+
+	/** The key of the page below the current one, -1 if none. */
+	public static int getBackPageKey() {
+		return stack.size() < 2 ? -1 : stack.get(stack.size() - 2).key;
+	}
+
+	/** A page is created: it takes the oldest record opened for its class, or a new one on top. Returns its key, -1 if unregistered. */
+	public static int onPageCreated(Activity activity) {
+		appContext = activity.getApplicationContext();
+		for (Page page : stack) {
+			if (page.activity == null && page.cls == activity.getClass()) {
+				page.activity = activity;
+				return page.key;
+			}
+		}
+		int key = -1;
+		for (Map.Entry<Integer, Class<? extends Activity>> entry : pages.entrySet()) {
+			if (entry.getValue() == activity.getClass()) {
+				key = entry.getKey();
+			}
+		}
+		Page page = new Page(key, activity.getClass());
+		page.activity = activity;
+		stack.add(page);
+		return key;
+	}
+
+	public static void onPageFinished(Activity activity) {
+		for (int i = 0; i < stack.size(); i++) {
+			if (stack.get(i).activity == activity) {
+				close(i);
+				return;
+			}
+		}
+	}
+
+	private static void close(int index) {
+		Page page = stack.remove(index);
+		boolean keyOpen = false;
+		for (Page other : stack) {
+			keyOpen |= other.key == page.key;
+		}
+		if (!keyOpen) {
+			DataManage.release(page.key);
+		}
+		if (page.activity != null && !page.activity.isFinishing()) {
+			page.activity.finish();
+		}
+	}
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Umeng analytics service (not rebuilt): records nothing.
+ */
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+	public static void onEvent(Context context, String eventId) {
+	}
+
+	public static void onEvent(Context context, String eventId, String label) {
+	}
+}
