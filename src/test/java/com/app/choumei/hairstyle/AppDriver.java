@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command: starts the app under Robolectric with the backend replacement and takes a
  * person's input as lines (from -Ddriver.script=FILE, else standard input):
  *   click ID | type ID TEXT | item LIST POSITION | pull LIST | more LIST | back | wait MS
- *   shot [NAME] | screen | server down|up | network off|on
+ *   shot [NAME] | screen | server down|up | network off|on | restart (close the app and start it again)
  * After each line it prints the screen, a new toast and a dialog. Surefire's includes skip it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +54,7 @@ public class AppDriver {
 					case "pull": host.pull(w[1]); break;
 					case "more": host.more(w[1]); break;
 					case "back": host.back(); break;
+					case "restart": host.quit(); host.launch(); break;
 					case "wait": host.waitFor(Long.parseLong(w[1])); break;
 					case "shot": System.out.println("shot " + host.shot(w.length > 1 ? w[1] : "screen" + ++shots)); continue;
 					case "server": if ("down".equals(w[1])) host.serverDown(); else host.serverUp(); break;
@@ -65,9 +66,6 @@ public class AppDriver {
 					System.out.println("! " + e);
 				}
 				report(host);
-				if (host.top() == null) {
-					break;
-				}
 			}
 		}
 	}

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -256,6 +257,8 @@ public class AppHost implements AutoCloseable {
 			if (text.length() > 0) {
 				out.append(indent).append(id == null ? "" : id + ": ").append(text).append('\n');
 			}
+		} else if (v instanceof WebView) {
+			out.append(indent).append("web page: ").append(((WebView) v).getUrl()).append('\n');
 		} else if (v instanceof ViewGroup) {
 			if (v instanceof AdapterView && id != null) {
 				out.append(indent).append('[').append(id).append(", ").append(((AdapterView<?>) v).getCount()).append(" rows]\n");
@@ -284,13 +287,17 @@ public class AppHost implements AutoCloseable {
 		return file;
 	}
 
-	/** Closes every page, as leaving the app, and stops the server. */
-	@Override
-	public void close() {
+	/** Closes every page, as leaving the app. */
+	public void quit() {
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			stack.get(i).get().finish();
 		}
 		settle();
+	}
+
+	@Override
+	public void close() {
+		quit();
 		server.stop();
 	}
 }
