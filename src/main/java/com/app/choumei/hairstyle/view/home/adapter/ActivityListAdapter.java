@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.app.choumei.hairstyle.R;
@@ -21,32 +20,13 @@ import org.json.JSONObject;
  * Each cell is one "eventspecial" object shown as an image: "thumb", or "img" when there is no
  * thumb. HomeActivity sizes the grid at 75.5 dp per row, so a cell is 75 dp high.
  */
-public class ActivityListAdapter extends BaseAdapter {
+public class ActivityListAdapter extends AdListAdapter {
 
 	/** Cell height in dp. */
 	private static final int CELL_HEIGHT_DP = 75;
 
-	private Context context;
-	private JSONArray data;
-
 	public ActivityListAdapter(Context context, JSONArray data) {
-		this.context = context;
-		this.data = data;
-	}
-
-	@Override
-	public int getCount() {
-		return data == null ? 0 : data.length();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data == null ? null : data.opt(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, data);
 	}
 
 	@Override

@@ -25,8 +25,8 @@ public class AdListAdapter extends BaseAdapter {
 	/** Banner height in dp. */
 	private static final int AD_HEIGHT_DP = 150;
 
-	private Context context;
-	private JSONArray data;
+	protected Context context;
+	protected JSONArray data;
 
 	public AdListAdapter(Context context, JSONArray data) {
 		this.context = context;
