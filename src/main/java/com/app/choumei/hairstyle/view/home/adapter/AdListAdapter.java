@@ -35,12 +35,12 @@ public class AdListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return data == null ? 0 : data.length();
+		return data.length();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return data == null ? null : data.opt(position);
+		return data.opt(position);
 	}
 
 	@Override

@@ -43,12 +43,12 @@ public class RegionGridAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return data == null ? 0 : data.length();
+		return data.length();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return data == null ? null : data.opt(position);
+		return data.opt(position);
 	}
 
 	@Override
