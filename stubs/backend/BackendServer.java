@@ -16,13 +16,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class BackendServer {
-	private static final int PAGE_SIZE = 20;
+	static final int PAGE_SIZE = 20;
 	// fields stored relative, answered as absolute URLs
 	private static final String URL_FIELDS = ",img,logo,thumb,url,share_url,";
 
 	private final HttpServer server;
-	private final String baseUrl;
-	private final JSONObject db; // in-memory state
+	final String baseUrl;
+	final JSONObject db; // in-memory state
 
 	private BackendServer(HttpServer server, JSONObject db) {
 		this.server = server;
@@ -98,7 +98,11 @@ public class BackendServer {
 	private JSONObject dispatch(String path, Map<String, String> p) throws Exception {
 		if ("Event/getarea".equals(path)) return eventGetarea(p);
 		if ("Event/index".equals(path)) return eventIndex(p);
-		return null;
+		// the other paths, one class an area
+		JSONObject r = AccountApi.dispatch(this, path, p);
+		if (r == null) r = SalonApi.dispatch(this, path, p);
+		if (r == null) r = DiscoverApi.dispatch(this, path, p);
+		return r;
 	}
 
 	// ---- endpoints ----
@@ -152,16 +156,25 @@ public class BackendServer {
 
 	// ---- helpers ----
 
-	private static JSONObject ok() throws Exception {
+	/** the account of the request's user_id, null when signed out or unknown */
+	JSONObject user(Map<String, String> p) throws Exception {
+		JSONArray users = db.getJSONArray("users");
+		for (int i = 0; i < users.length(); i++) {
+			if (users.getJSONObject(i).getString("user_id").equals(str(p, "user_id", ""))) return users.getJSONObject(i);
+		}
+		return null;
+	}
+
+	static JSONObject ok() throws Exception {
 		return new JSONObject().put("result", 1);
 	}
 
-	private static JSONObject fail(String code, String msg) throws Exception {
+	static JSONObject fail(String code, String msg) throws Exception {
 		return new JSONObject().put("result", 0).put("code", code).put("msg", msg);
 	}
 
 	// copy the given keys; relative URL / image fields become absolute
-	private JSONObject copy(JSONObject src, String... keys) throws Exception {
+	JSONObject copy(JSONObject src, String... keys) throws Exception {
 		JSONObject o = new JSONObject();
 		for (String k : keys) {
 			Object v = src.opt(k);
@@ -173,14 +186,14 @@ public class BackendServer {
 		return o;
 	}
 
-	private JSONArray copyAll(JSONArray src, String... keys) throws Exception {
+	JSONArray copyAll(JSONArray src, String... keys) throws Exception {
 		JSONArray a = new JSONArray();
 		for (int i = 0; i < src.length(); i++) a.put(copy(src.getJSONObject(i), keys));
 		return a;
 	}
 
 	// haversine distance in km
-	private static double distKm(double lat, double lng, JSONObject s) {
+	static double distKm(double lat, double lng, JSONObject s) {
 		double la2 = s.optDouble("addrlati", 0), lo2 = s.optDouble("addrlong", 0);
 		double dLat = Math.toRadians(la2 - lat), dLng = Math.toRadians(lo2 - lng);
 		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat))
@@ -188,16 +201,16 @@ public class BackendServer {
 		return 6371.0 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
 	}
 
-	private static String str(Map<String, String> p, String k, String def) {
+	static String str(Map<String, String> p, String k, String def) {
 		String v = p.get(k);
 		return v == null ? def : v.trim();
 	}
 
-	private static double dbl(Map<String, String> p, String k) {
+	static double dbl(Map<String, String> p, String k) {
 		try { return Double.parseDouble(str(p, k, "0")); } catch (NumberFormatException e) { return 0; }
 	}
 
-	private static int num(Map<String, String> p, String k, int def) {
+	static int num(Map<String, String> p, String k, int def) {
 		try { return Integer.parseInt(str(p, k, "" + def)); } catch (NumberFormatException e) { return def; }
 	}
 
