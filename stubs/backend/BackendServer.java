@@ -101,6 +101,7 @@ public class BackendServer {
 		// the other paths, one class an area
 		JSONObject r = AccountApi.dispatch(this, path, p);
 		if (r == null) r = SalonApi.dispatch(this, path, p);
+		if (r == null) r = ItemOrderApi.dispatch(this, path, p);
 		if (r == null) r = DiscoverApi.dispatch(this, path, p);
 		return r;
 	}
@@ -163,6 +164,39 @@ public class BackendServer {
 			if (users.getJSONObject(i).getString("user_id").equals(str(p, "user_id", ""))) return users.getJSONObject(i);
 		}
 		return null;
+	}
+
+	/** the salon of the id, null if none */
+	JSONObject salon(String salonid) throws Exception {
+		JSONArray salons = db.getJSONArray("salons");
+		for (int i = 0; i < salons.length(); i++) {
+			if (salons.getJSONObject(i).getString("salonid").equals(salonid)) return salons.getJSONObject(i);
+		}
+		return null;
+	}
+
+	/**
+	 * Every salon offers the items of data.json's "items" list: item k (1-based) of salon s has
+	 * the id s * 100 + k. Returns the item with its itemid and salonid, null if none.
+	 */
+	JSONObject item(String itemid) throws Exception {
+		int id;
+		try { id = Integer.parseInt(itemid); } catch (NumberFormatException e) { return null; }
+		JSONArray items = db.getJSONArray("items");
+		int k = id % 100;
+		if (k < 1 || k > items.length() || salon(String.valueOf(id / 100)) == null) return null;
+		return new JSONObject(items.getJSONObject(k - 1).toString()).put("itemid", String.valueOf(id))
+				.put("salonid", String.valueOf(id / 100));
+	}
+
+	/** the items of a salon, in data-file order */
+	List<JSONObject> items(String salonid) throws Exception {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (int k = 1; k <= db.getJSONArray("items").length(); k++) {
+			JSONObject item = item(salonid + (k < 10 ? "0" : "") + k);
+			if (item != null) rows.add(item);
+		}
+		return rows;
 	}
 
 	static JSONObject ok() throws Exception {

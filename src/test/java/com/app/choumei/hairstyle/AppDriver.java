@@ -70,8 +70,16 @@ public class AppDriver {
 		}
 	}
 
+	private static int outsideSeen;
+
 	private static void report(AppHost host) {
 		System.out.print(host.screen());
+		while (outsideSeen < host.outside.size()) {
+			android.content.Intent i = host.outside.get(outsideSeen++);
+			android.content.Intent send = i.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+			System.out.println("handed to another app: " + i.getAction() + " " + (i.getData() != null ? i.getData()
+					: send != null ? send.getStringExtra(android.content.Intent.EXTRA_TEXT) : ""));
+		}
 		String toast = host.newToast();
 		if (toast != null) {
 			System.out.println("toast: " + toast);

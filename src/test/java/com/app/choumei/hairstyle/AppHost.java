@@ -81,7 +81,14 @@ public class AppHost implements AutoCloseable {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
 
+	/** Intents the app handed to other apps (share, dialer, map), oldest first. */
+	public final List<Intent> outside = new ArrayList<>();
+
 	private void start(Intent intent) {
+		if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+			outside.add(intent);
+			return;
+		}
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);

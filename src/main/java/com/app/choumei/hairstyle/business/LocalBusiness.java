@@ -2,6 +2,13 @@ package com.app.choumei.hairstyle.business;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.inject.IBusinessHandle;
+import com.app.choumei.hairstyle.inject.PortBusiness;
+import com.app.choumei.hairstyle.inject.RequestEntity;
 
 import com.app.choumei.hairstyle.util.UserPreference;
 
@@ -34,5 +41,36 @@ public class LocalBusiness {
 
 	public boolean isLogin(Context ctx) {
 		return !TextUtils.isEmpty(getUserId(ctx));
+	}
+
+	/** 星级，如 "4.5"：整数部分为满星，余下 0.5 以上为半星，其余为空星 */
+	public void setStar(String stars, View[] starViews) {
+		double value;
+		try {
+			value = Double.parseDouble(stars);
+		} catch (Exception e) {
+			value = 0;
+		}
+		for (int i = 0; i < starViews.length; i++) {
+			int res = value >= i + 1 ? R.drawable.star_full : value >= i + 0.5 ? R.drawable.star_half : R.drawable.star_empty;
+			((ImageView) starViews[i]).setImageResource(res);
+		}
+	}
+
+	/** 评论列表（商品的，或没有商品时沙龙的），结果为 commentlist */
+	public void requestComment(Context ctx, IBusinessHandle handle, String salonid, String itemid, int pageSize, int page,
+			boolean isShowLoading) {
+		RequestEntity entity = new RequestEntity(EBusinessType.commentlist, handle);
+		entity.setUrlCut("Salon/");
+		entity.getRequestParam().put("user_id", getUserId(ctx));
+		if (!TextUtils.isEmpty(itemid)) {
+			entity.getRequestParam().put("itemid", itemid);
+		} else {
+			entity.getRequestParam().put("salonid", salonid);
+		}
+		entity.getRequestParam().put("page", page);
+		entity.getRequestParam().put("pagesize", pageSize);
+		entity.getRequestParam().put("_@isShowLoading", isShowLoading);
+		PortBusiness.getInstance().startBusiness(entity, null);
 	}
 }
