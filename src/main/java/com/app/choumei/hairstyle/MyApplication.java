@@ -6,6 +6,14 @@ import cn.com.anaf.manage.PageManage;
 
 import com.app.choumei.hairstyle.view.MainActivity;
 import com.app.choumei.hairstyle.view.home.HomeActivity;
+import com.app.choumei.hairstyle.view.discover.zone.ZoneBigImageActivity;
+import com.app.choumei.hairstyle.view.salon.SalonActivity;
+import com.app.choumei.hairstyle.view.salon.SalonHomeActivity;
+import com.app.choumei.hairstyle.view.salon.SalonDetailActivity;
+import com.app.choumei.hairstyle.view.salon.SalonSubListActivity;
+import com.app.choumei.hairstyle.view.salon.SalonPhotoListActivity;
+import com.app.choumei.hairstyle.view.salon.AllEvaluation;
+import com.app.choumei.hairstyle.view.salon.SaveActivity;
 
 public class MyApplication extends Application {
 
@@ -15,5 +23,13 @@ public class MyApplication extends Application {
 		// 注册页面
 		PageManage.register(PageDataKey.home, MainActivity.class);
 		PageManage.register(PageDataKey.homeTab, HomeActivity.class);
+		PageManage.register(PageDataKey.salonTab, SalonActivity.class);
+		PageManage.register(PageDataKey.salonHome, SalonHomeActivity.class);
+		PageManage.register(PageDataKey.salonDetail, SalonDetailActivity.class);
+		PageManage.register(PageDataKey.salonSubList, SalonSubListActivity.class);
+		PageManage.register(PageDataKey.salonPhotoList, SalonPhotoListActivity.class);
+		PageManage.register(PageDataKey.allEvaluation, AllEvaluation.class);
+		PageManage.register(PageDataKey.save, SaveActivity.class);
+		PageManage.register(PageDataKey.zoneBigImage, ZoneBigImageActivity.class);
 	}
 }

@@ -14,4 +14,13 @@ public class UrlConst {
 	public static String getPortUrl() {
 		return HTTP_URL_BASE;
 	}
+
+	/** 本地图片目录（看大图的 filePath） */
+	public static String HeadPortraitDir = "/sdcard/choumei/head/";
+	public static String SALON_PATH = "/sdcard/choumei/salon/";
+
+	/** 店铺分享链接，后接 salonId */
+	public static String getSalonShare() {
+		return HTTP_URL_BASE + "page/salon?salonid=";
+	}
 }
