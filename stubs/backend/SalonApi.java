@@ -32,7 +32,7 @@ class SalonApi {
 		return BackendServer.ok().put("data", data);
 	}
 
-	// tid: region; sortid 1 distance (when located), 2 lowest price, 3 most sales; 20 a page
+	// tid: region (none = all); sortid 1 distance (when located), 2 lowest price, 3 most sales; 20 a page
 	private static JSONObject getLists(final BackendServer s, Map<String, String> p) throws Exception {
 		String tid = BackendServer.str(p, "tid", "");
 		final String sortid = BackendServer.str(p, "sortid", "0");
@@ -42,7 +42,7 @@ class SalonApi {
 		JSONArray salons = s.db.getJSONArray("salons");
 		for (int i = 0; i < salons.length(); i++) {
 			JSONObject salon = salons.getJSONObject(i);
-			if ("".equals(tid) || "0".equals(tid) || tid.equals(salon.optString("tid"))) rows.add(row(s, salon, lat, lng));
+			if ("".equals(tid) || tid.equals(salon.optString("tid"))) rows.add(row(s, salon, lat, lng));
 		}
 		Collections.sort(rows, new Comparator<JSONObject>() {
 			public int compare(JSONObject a, JSONObject b) {
