@@ -6,6 +6,15 @@ import cn.com.anaf.manage.PageManage;
 
 import com.app.choumei.hairstyle.view.MainActivity;
 import com.app.choumei.hairstyle.view.home.HomeActivity;
+import com.app.choumei.hairstyle.view.login.LoginActivity;
+import com.app.choumei.hairstyle.view.login.SetNewPasswordActivity;
+import com.app.choumei.hairstyle.view.login.SetPasswordActivity;
+import com.app.choumei.hairstyle.view.my.UserActivity;
+import com.app.choumei.hairstyle.view.my.account.ChangePayPwdSetNewActivity;
+import com.app.choumei.hairstyle.view.my.account.MyAccountActivity;
+import com.app.choumei.hairstyle.view.my.account.SetPayPasswordActivity;
+import com.app.choumei.hairstyle.view.my.account.SetPayPwdAuthcode;
+import com.app.choumei.hairstyle.view.my.more.MoreActivity;
 
 public class MyApplication extends Application {
 
@@ -15,5 +24,14 @@ public class MyApplication extends Application {
 		// 注册页面
 		PageManage.register(PageDataKey.home, MainActivity.class);
 		PageManage.register(PageDataKey.homeTab, HomeActivity.class);
+		PageManage.register(PageDataKey.myTab, UserActivity.class);
+		PageManage.register(PageDataKey.login, LoginActivity.class);
+		PageManage.register(PageDataKey.setPassword, SetPasswordActivity.class);
+		PageManage.register(PageDataKey.setNewPassword, SetNewPasswordActivity.class);
+		PageManage.register(PageDataKey.myAccount, MyAccountActivity.class);
+		PageManage.register(PageDataKey.setPayPwdAuthcode, SetPayPwdAuthcode.class);
+		PageManage.register(PageDataKey.setPayPassword, SetPayPasswordActivity.class);
+		PageManage.register(PageDataKey.changePayPwdSetNew, ChangePayPwdSetNewActivity.class);
+		PageManage.register(PageDataKey.more, MoreActivity.class);
 	}
 }

@@ -10,6 +10,9 @@ public class UrlConst {
 		HTTP_URL_BASE = baseUrl;
 	}
 
+	/** 头像图片目录 */
+	public static String HeadPortraitDir = "img/head/";
+
 	/** 接口根地址，以"/"结尾 */
 	public static String getPortUrl() {
 		return HTTP_URL_BASE;

@@ -11,5 +11,7 @@ public enum EBusinessType {
 	getticket, group, grouprefresh, index, itemcostcord, mobileSdk,
 	modifyinfo, order_pay, order_pay_do, orderdetail, salonDetail, salonIndexNew,
 	setcostpwd, special, subList, submit_order, submit_order_info, ticketFlow,
-	ticketInfo, ticketRefund, ticketRefundDo, ticketRefundNotDo, usecoupon, workList
+	ticketInfo, ticketRefund, ticketRefundDo, ticketRefundNotDo, usecoupon, workList,
+	// 登录、注册、重置密码 (Userlogin/)
+	login, register, resetpwd
 }

@@ -26,4 +26,9 @@ public class ImageLoderUtils {
 		}
 		request.into(view);
 	}
+
+	/** 圆形头像：CircleImageView 自己裁成圆形 */
+	public static void displayCircleOptImage(String url, ImageView view, Drawable placeholder) {
+		displayOptImage(url, view, placeholder);
+	}
 }

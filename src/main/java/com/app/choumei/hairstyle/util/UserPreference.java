@@ -68,4 +68,12 @@ public class UserPreference {
 	public static void setHasCostPwd(Context ctx, int hasCostPwd) {
 		sp(ctx).edit().putInt("hascostpwd", hasCostPwd).commit();
 	}
+
+	public static int getHasPwd(Context ctx) {
+		return sp(ctx).getInt("haspwd", 0);
+	}
+
+	public static int getHasCostPwd(Context ctx) {
+		return sp(ctx).getInt("hascostpwd", 0);
+	}
 }
