@@ -14,6 +14,15 @@ import com.app.choumei.hairstyle.view.salon.SalonSubListActivity;
 import com.app.choumei.hairstyle.view.salon.SalonPhotoListActivity;
 import com.app.choumei.hairstyle.view.salon.AllEvaluation;
 import com.app.choumei.hairstyle.view.salon.SaveActivity;
+import com.app.choumei.hairstyle.view.login.LoginActivity;
+import com.app.choumei.hairstyle.view.login.SetNewPasswordActivity;
+import com.app.choumei.hairstyle.view.login.SetPasswordActivity;
+import com.app.choumei.hairstyle.view.my.UserActivity;
+import com.app.choumei.hairstyle.view.my.account.ChangePayPwdSetNewActivity;
+import com.app.choumei.hairstyle.view.my.account.MyAccountActivity;
+import com.app.choumei.hairstyle.view.my.account.SetPayPasswordActivity;
+import com.app.choumei.hairstyle.view.my.account.SetPayPwdAuthcode;
+import com.app.choumei.hairstyle.view.my.more.MoreActivity;
 
 public class MyApplication extends Application {
 
@@ -31,5 +40,14 @@ public class MyApplication extends Application {
 		PageManage.register(PageDataKey.allEvaluation, AllEvaluation.class);
 		PageManage.register(PageDataKey.save, SaveActivity.class);
 		PageManage.register(PageDataKey.zoneBigImage, ZoneBigImageActivity.class);
+		PageManage.register(PageDataKey.myTab, UserActivity.class);
+		PageManage.register(PageDataKey.login, LoginActivity.class);
+		PageManage.register(PageDataKey.setPassword, SetPasswordActivity.class);
+		PageManage.register(PageDataKey.setNewPassword, SetNewPasswordActivity.class);
+		PageManage.register(PageDataKey.myAccount, MyAccountActivity.class);
+		PageManage.register(PageDataKey.setPayPwdAuthcode, SetPayPwdAuthcode.class);
+		PageManage.register(PageDataKey.setPayPassword, SetPayPasswordActivity.class);
+		PageManage.register(PageDataKey.changePayPwdSetNew, ChangePayPwdSetNewActivity.class);
+		PageManage.register(PageDataKey.more, MoreActivity.class);
 	}
 }

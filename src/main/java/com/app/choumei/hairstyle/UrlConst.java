@@ -15,7 +15,7 @@ public class UrlConst {
 		return HTTP_URL_BASE;
 	}
 
-	/** 本地图片目录（看大图的 filePath） */
+	/** 本地图片目录（头像、看大图的 filePath） */
 	public static String HeadPortraitDir = "/sdcard/choumei/head/";
 	public static String SALON_PATH = "/sdcard/choumei/salon/";
 
