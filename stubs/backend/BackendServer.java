@@ -76,6 +76,11 @@ public class BackendServer {
 				send(ex, 200, "text/html; charset=utf-8", html.getBytes("UTF-8"));
 				return;
 			}
+			byte[] zip = DiscoverApi.zip(this, path);
+			if (zip != null) {
+				send(ex, 200, "application/zip", zip);
+				return;
+			}
 			Map<String, String> p = new HashMap<String, String>();
 			parseForm(ex.getRequestURI().getRawQuery(), p);
 			parseForm(new String(readAll(ex.getRequestBody()), "UTF-8"), p);
@@ -280,7 +285,7 @@ public class BackendServer {
 	}
 
 	// solid-colour RGB PNG, colour from the name's hash
-	private static byte[] png(String name, int w, int h) throws IOException {
+	static byte[] png(String name, int w, int h) throws IOException {
 		int c = name.hashCode() | 0x404040; // keep it not too dark
 		byte[] raw = new byte[h * (1 + 3 * w)];
 		for (int y = 0, i = 0; y < h; y++) {

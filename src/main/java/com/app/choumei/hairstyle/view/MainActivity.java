@@ -18,9 +18,9 @@ import com.app.choumei.hairstyle.R;
  */
 public class MainActivity extends BaseActivity {
 	/** 已有的标签页：名称、页面键、标签栏上的按钮 */
-	private static final String[] TAB_NAMES = { "home" };
-	private static final int[] TAB_KEYS = { PageDataKey.homeTab };
-	private static final int[] TAB_IDS = { R.id.tv_tab_home };
+	private static final String[] TAB_NAMES = { "home", "discover" };
+	private static final int[] TAB_KEYS = { PageDataKey.homeTab, PageDataKey.discoverTab };
+	private static final int[] TAB_IDS = { R.id.tv_tab_home, R.id.tv_tab_discover };
 
 	@Override
 	protected View getTopView() {
