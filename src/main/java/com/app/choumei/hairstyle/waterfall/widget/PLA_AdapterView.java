@@ -80,11 +80,6 @@ public class PLA_AdapterView<T extends ListAdapter> extends ListView {
 		}
 
 		@Override
-		public boolean isEnabled(int row) {
-			return false;
-		}
-
-		@Override
 		public View getView(int row, View convertView, ViewGroup parent) {
 			LinearLayout line = (LinearLayout) convertView;
 			if (line == null) {
