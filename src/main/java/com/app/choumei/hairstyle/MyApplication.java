@@ -4,9 +4,11 @@ import android.app.Application;
 
 import cn.com.anaf.manage.PageManage;
 
+import com.app.choumei.hairstyle.bean.HairstyleCategory;
 import com.app.choumei.hairstyle.view.MainActivity;
-import com.app.choumei.hairstyle.view.home.HomeActivity;
+import com.app.choumei.hairstyle.view.discover.findhair.HairScanActivity;
 import com.app.choumei.hairstyle.view.discover.zone.ZoneBigImageActivity;
+import com.app.choumei.hairstyle.view.home.HomeActivity;
 import com.app.choumei.hairstyle.view.salon.SalonActivity;
 import com.app.choumei.hairstyle.view.salon.SalonHomeActivity;
 import com.app.choumei.hairstyle.view.salon.SalonDetailActivity;
@@ -25,10 +27,19 @@ import com.app.choumei.hairstyle.view.my.account.SetPayPwdAuthcode;
 import com.app.choumei.hairstyle.view.my.more.MoreActivity;
 
 public class MyApplication extends Application {
+	private static MyApplication instance;
+	/** 正在查看的发型分类 */
+	public HairstyleCategory currentViewCategory;
+
+	public static MyApplication getInstance() {
+		return instance;
+	}
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
+		UrlConst.initDirs(getFilesDir());
 		// 注册页面
 		PageManage.register(PageDataKey.home, MainActivity.class);
 		PageManage.register(PageDataKey.homeTab, HomeActivity.class);
@@ -49,5 +60,6 @@ public class MyApplication extends Application {
 		PageManage.register(PageDataKey.setPayPassword, SetPayPasswordActivity.class);
 		PageManage.register(PageDataKey.changePayPwdSetNew, ChangePayPwdSetNewActivity.class);
 		PageManage.register(PageDataKey.more, MoreActivity.class);
+		PageManage.register(PageDataKey.discoverTab, HairScanActivity.class);
 	}
 }
