@@ -21,6 +21,11 @@ public class DataManage {
 		return bean;
 	}
 
+	/** The bean of the key, null if none was made. */
+	static MyBean peek(int pageKey) {
+		return pageData.get(pageKey);
+	}
+
 	static void release(int pageKey) {
 		pageData.remove(pageKey);
 	}

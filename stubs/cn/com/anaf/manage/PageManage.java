@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import cn.com.anaf.model.bean.MyBean;
 import cn.com.anaf.util.LogUtil;
 
 public class PageManage {
@@ -54,6 +55,17 @@ public class PageManage {
 		}
 		Intent launch = intent == null ? new Intent() : new Intent(intent);
 		launch.setClass(from, cls);
+		// the page data of the key goes along as extras the intent does not have
+		MyBean data = DataManage.peek(key);
+		if (data != null) {
+			for (String name : data.keySet()) {
+				Object value = data.get(name);
+				if (!launch.hasExtra(name) && (value instanceof String || value instanceof Integer || value instanceof Long
+						|| value instanceof Double || value instanceof Float || value instanceof Boolean)) {
+					launch.putExtras(extra(name, value));
+				}
+			}
+		}
 		if (!(from instanceof Activity)) {
 			launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
@@ -65,12 +77,21 @@ public class PageManage {
 		toPage(key, null);
 	}
 
-	/** Goes back to the page of the key when it is open (closing the pages above it), else opens it. */
+	/**
+	 * Goes back to the page of the key when it is open (closing the pages above it) and hands it
+	 * the intent (onNewIntent), else opens it.
+	 */
 	public static void toPage(int key, Intent intent) {
 		for (int i = stack.size() - 1; i >= 0; i--) {
-			if (stack.get(i).key == key) {
+			Page page = stack.get(i);
+			if (page.key == key) {
 				while (stack.size() > i + 1) {
 					close(stack.size() - 1);
+				}
+				if (intent != null && page.activity != null) {
+					Intent again = new Intent(intent).setClass(page.activity, page.cls);
+					again.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					page.activity.startActivity(again);
 				}
 				return;
 			}
@@ -125,6 +146,24 @@ public class PageManage {
 				return;
 			}
 		}
+	}
+
+	private static android.os.Bundle extra(String name, Object value) {
+		android.os.Bundle bundle = new android.os.Bundle();
+		if (value instanceof String) {
+			bundle.putString(name, (String) value);
+		} else if (value instanceof Integer) {
+			bundle.putInt(name, (Integer) value);
+		} else if (value instanceof Long) {
+			bundle.putLong(name, (Long) value);
+		} else if (value instanceof Double) {
+			bundle.putDouble(name, (Double) value);
+		} else if (value instanceof Float) {
+			bundle.putFloat(name, (Float) value);
+		} else {
+			bundle.putBoolean(name, (Boolean) value);
+		}
+		return bundle;
 	}
 
 	private static void close(int index) {

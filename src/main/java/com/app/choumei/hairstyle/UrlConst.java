@@ -14,4 +14,7 @@ public class UrlConst {
 	public static String getPortUrl() {
 		return HTTP_URL_BASE;
 	}
+
+	/** 会所图片的本地目录（传给看大图的页面） */
+	public static String SALON_PATH = "/sdcard/choumei/salon/";
 }

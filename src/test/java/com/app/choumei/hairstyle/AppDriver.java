@@ -1,5 +1,8 @@
 package com.app.choumei.hairstyle;
 
+import android.content.Intent;
+import cn.com.anaf.manage.PageManage;
+import com.app.choumei.hairstyle.util.UserPreference;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
@@ -60,6 +63,9 @@ public class AppDriver {
 					case "server": if ("down".equals(w[1])) host.serverDown(); else host.serverUp(); break;
 					case "network": host.network("on".equals(w[1])); break;
 					case "screen": break;
+					case "signin": UserPreference.saveUser(host.top(), w[1], "", "", "", "", w.length > 2 ? w[2] : "", "", 0, 0, "", "", 0, 0); break;
+					case "tap": host.tap(line.trim().substring(4).trim()); break;
+					case "open": open(w[1], w.length > 2 ? w[2] : ""); host.settle(); break;
 					default: continue;
 					}
 				} catch (RuntimeException e) {
@@ -68,6 +74,15 @@ public class AppDriver {
 				report(host);
 			}
 		}
+	}
+
+	/** Opens the page of a PageDataKey name with string extras "a=1 b=2", as another page would. */
+	private static void open(String key, String extras) throws Exception {
+		Intent intent = new Intent();
+		for (String pair : extras.split("\\s+")) {
+			if (pair.contains("=")) intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+		}
+		PageManage.toPageKeepOldPageState(PageDataKey.class.getField(key).getInt(null), intent);
 	}
 
 	private static int outsideSeen;

@@ -91,6 +91,16 @@ public class AppHost implements AutoCloseable {
 		}
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			// CLEAR_TOP | SINGLE_TOP to the open page below the closing ones: it gets the intent (onNewIntent)
+			for (int i = stack.size() - 1; i >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0; i--) {
+				if (!stack.get(i).get().isFinishing()) {
+					if (stack.get(i).get().getClass() == cls) {
+						stack.get(i).newIntent(intent);
+						return;
+					}
+					break;
+				}
+			}
 			ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 			if (below != null && !below.get().isFinishing()) {
 				below.pause();
@@ -139,14 +149,39 @@ public class AppHost implements AutoCloseable {
 					stack.remove(i);
 					c.pause().stop().destroy();
 					if (wasTop && !stack.isEmpty()) {
+						// a page started for a result hands it to the page below
+						if (shadowOf(c.get()).getResultIntent() != null) {
+							shadowOf(stack.get(stack.size() - 1).get()).receiveResult(c.get().getIntent(),
+									shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+						}
 						stack.get(stack.size() - 1).restart().resume();
 					}
 					changed = true;
 				}
 			}
+			changed |= top() != null && finishPageLoads(top().getWindow().getDecorView());
 			quiet = changed || requestsRunning() > 0 ? 0 : quiet + 1;
 			sleep(10);
 		}
+	}
+
+	private final java.util.Map<WebView, String> pagesLoaded = new java.util.WeakHashMap<>();
+
+	/** A web view's page is loaded: its client hears onPageFinished once a URL, as on a device. */
+	private boolean finishPageLoads(View v) {
+		boolean changed = false;
+		if (v instanceof WebView) {
+			String url = shadowOf((WebView) v).getLastLoadedUrl();
+			if (url != null && !url.equals(pagesLoaded.get(v)) && shadowOf((WebView) v).getWebViewClient() != null) {
+				pagesLoaded.put((WebView) v, url);
+				shadowOf((WebView) v).getWebViewClient().onPageFinished((WebView) v, url);
+				changed = true;
+			}
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			changed |= finishPageLoads(((ViewGroup) v).getChildAt(i));
+		}
+		return changed;
 	}
 
 	/** Moves the clock on, as time passing on a device. */
@@ -185,6 +220,35 @@ public class AppHost implements AutoCloseable {
 	public void click(String idName) {
 		view(idName).performClick();
 		settle();
+	}
+
+	/** Taps the first shown view with this text (views without an id, as the options of the format picker). */
+	public void tap(String text) {
+		View v = dialog() != null ? withText(dialog().getWindow().getDecorView(), text) : null;
+		if (v == null && top() != null) {
+			v = withText(top().getWindow().getDecorView(), text);
+		}
+		if (v == null) {
+			throw new IllegalArgumentException("no text " + text + " on the screen");
+		}
+		v.performClick();
+		settle();
+	}
+
+	private static View withText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = withText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	public void type(String idName, String text) {

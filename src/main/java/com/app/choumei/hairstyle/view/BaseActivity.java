@@ -52,6 +52,13 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		setContentView(root);
 	}
 
+	/** toPage 回到本页时交来的新 intent */
+	@Override
+	protected void onNewIntent(android.content.Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

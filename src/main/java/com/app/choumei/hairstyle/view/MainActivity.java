@@ -36,6 +36,8 @@ public class MainActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		int tab = Arrays.asList(TAB_NAMES).indexOf(getIntent().getStringExtra("tab"));
+		// 先回到最下面的标签页（关闭其上的页面），再打开指定的标签页
+		PageManage.toPage(TAB_KEYS[0]);
 		PageManage.toPage(TAB_KEYS[Math.max(tab, 0)]);
 		finish();
 	}
