@@ -222,7 +222,7 @@ public class AppHost implements AutoCloseable {
 		settle();
 	}
 
-	/** Taps the first shown view with this text (views without an id, as the options of the format picker). */
+	/** Taps the first shown view with this text and a click listener (views without an id, as the options of the format picker). */
 	public void tap(String text) {
 		View v = dialog() != null ? withText(dialog().getWindow().getDecorView(), text) : null;
 		if (v == null && top() != null) {
@@ -239,7 +239,7 @@ public class AppHost implements AutoCloseable {
 		if (v.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+		if (v instanceof TextView && v.hasOnClickListeners() && text.equals(((TextView) v).getText().toString())) {
 			return v;
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
