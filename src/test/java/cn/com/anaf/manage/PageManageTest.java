@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The page stack: opening, going back, returning to a page, popping the one below, page data. */
+/** The page stack: opening, going back, returning to a page (with its new intent), popping the one below, page data (as extras). */
 @RunWith(RobolectricTestRunner.class)
 public class PageManageTest {
 	static final int A = 1001, B = 1002;
@@ -88,6 +88,28 @@ public class PageManageTest {
 	}
 
 	@Test
+	public void toPageHandsTheOpenPageTheNewIntent() {
+		Activity a = open(A);
+		Activity b = open(B);
+		PageManage.toPage(A, new Intent().putExtra("n", "y"));
+		host.settle();
+		assertTrue(b.isFinishing());
+		assertTrue(host.top() == a);
+		assertEquals("y", a.getIntent().getStringExtra("n"));
+	}
+
+	@Test
+	public void theMainPageReturnsToTheTabsClosingThePagesAbove() {
+		Activity a = open(A);
+		open(B);
+		PageManage.toPage(PageDataKey.home, new Intent().putExtra("tab", "salon"));
+		host.settle();
+		assertTrue(a.isFinishing());
+		assertTrue(host.top() == home);
+		assertEquals(-1, PageManage.getBackPageKey());
+	}
+
+	@Test
 	public void popClosesThePageBelowButNeverTheFirst() {
 		Activity a = open(A);
 		Activity b = open(B);
@@ -103,9 +125,12 @@ public class PageManageTest {
 
 	@Test
 	public void pageDataIsThePagesUntilItCloses() {
-		DataManage.LookupPageData(A).put("salonId", "7");
+		DataManage.LookupPageData(A).put("salonId", "7").put("n", "y");
 		BaseActivity a = (BaseActivity) open(A);
 		assertEquals("7", DataManage.LookupPageData(A).getString("salonId"));
+		// the page data goes along as extras the intent does not have
+		assertEquals("7", a.getIntent().getStringExtra("salonId"));
+		assertEquals("x", a.getIntent().getStringExtra("n"));
 		PageManage.goBack();
 		host.settle();
 		assertNull(DataManage.LookupPageData(A).getString("salonId"));

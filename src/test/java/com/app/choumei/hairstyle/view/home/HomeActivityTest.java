@@ -121,9 +121,10 @@ public class HomeActivityTest {
 	public void bannerTapsOpenTheWebPageOrFillTheActivityPageData() {
 		host.launch();
 		host.item("ig_home_ad", 1);
-		assertTrue(host.top() instanceof HomeActivity);
+		assertTrue(host.top() instanceof ActivityDetailActivity);
 		assertTrue(DataManage.LookupPageData(PageDataKey.activityDetail).getBoolean("isBanner"));
 		assertEquals(2, DataManage.LookupPageData(PageDataKey.activityDetail).getInt("type"));
+		host.back();
 
 		host.item("ig_home_ad", 0);
 		assertTrue(host.top() instanceof WebViewActivity);
