@@ -25,6 +25,17 @@ import com.app.choumei.hairstyle.view.my.account.MyAccountActivity;
 import com.app.choumei.hairstyle.view.my.account.SetPayPasswordActivity;
 import com.app.choumei.hairstyle.view.my.account.SetPayPwdAuthcode;
 import com.app.choumei.hairstyle.view.my.more.MoreActivity;
+import com.app.choumei.hairstyle.view.home.ActivityDetailActivity;
+import com.app.choumei.hairstyle.view.salon.ItemDetailActivity;
+import com.app.choumei.hairstyle.view.salon.PhotoTextDetailActivity;
+import com.app.choumei.hairstyle.view.salon.SubmitOrderActivity;
+import com.app.choumei.hairstyle.view.shoppingcart.CommonOrderOkActivity;
+import com.app.choumei.hairstyle.view.shoppingcart.OrderSuccessActivity;
+import com.app.choumei.hairstyle.view.shoppingcart.PayPasswordDialogActivity;
+import com.app.choumei.hairstyle.view.shoppingcart.UPPayActivity;
+
+import billing.AlipayActivity;
+import billing.WechatPayActivity;
 
 public class MyApplication extends Application {
 	private static MyApplication instance;
@@ -61,5 +72,15 @@ public class MyApplication extends Application {
 		PageManage.register(PageDataKey.changePayPwdSetNew, ChangePayPwdSetNewActivity.class);
 		PageManage.register(PageDataKey.more, MoreActivity.class);
 		PageManage.register(PageDataKey.discoverTab, HairScanActivity.class);
+		PageManage.register(PageDataKey.activityDetail, ActivityDetailActivity.class);
+		PageManage.register(PageDataKey.itemDetail, ItemDetailActivity.class);
+		PageManage.register(PageDataKey.photoTextDetail, PhotoTextDetailActivity.class);
+		PageManage.register(PageDataKey.submitOrder, SubmitOrderActivity.class);
+		PageManage.register(PageDataKey.commonOrderOk, CommonOrderOkActivity.class);
+		PageManage.register(PageDataKey.payPasswordDialog, PayPasswordDialogActivity.class);
+		PageManage.register(PageDataKey.uppay, UPPayActivity.class);
+		PageManage.register(PageDataKey.orderSuccess, OrderSuccessActivity.class);
+		PageManage.register(PageDataKey.alipay, AlipayActivity.class);
+		PageManage.register(PageDataKey.wechatPay, WechatPayActivity.class);
 	}
 }
