@@ -34,6 +34,11 @@ import com.app.choumei.hairstyle.view.shoppingcart.OrderSuccessActivity;
 import com.app.choumei.hairstyle.view.shoppingcart.PayPasswordDialogActivity;
 import com.app.choumei.hairstyle.view.shoppingcart.UPPayActivity;
 
+import com.app.choumei.hairstyle.view.my.ActivationCodeActivity;
+import com.app.choumei.hairstyle.view.my.CodeActivity;
+import com.app.choumei.hairstyle.view.my.CollectionActivity;
+import com.app.choumei.hairstyle.view.my.wallet.MyWalletActivity;
+
 import billing.AlipayActivity;
 import billing.WechatPayActivity;
 
@@ -82,5 +87,9 @@ public class MyApplication extends Application {
 		PageManage.register(PageDataKey.orderSuccess, OrderSuccessActivity.class);
 		PageManage.register(PageDataKey.alipay, AlipayActivity.class);
 		PageManage.register(PageDataKey.wechatPay, WechatPayActivity.class);
+		PageManage.register(PageDataKey.collection, CollectionActivity.class);
+		PageManage.register(PageDataKey.code, CodeActivity.class);
+		PageManage.register(PageDataKey.activationCode, ActivationCodeActivity.class);
+		PageManage.register(PageDataKey.myWallet, MyWalletActivity.class);
 	}
 }

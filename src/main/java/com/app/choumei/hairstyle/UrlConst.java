@@ -11,8 +11,12 @@ public class UrlConst {
 	/** 本地目录，以"/"结尾；由 initDirs 设在应用文件目录下（头像、看大图的 filePath、发型包） */
 	public static String HeadPortraitDir, SALON_PATH, zipDir, unZipDir;
 
+	/** 应用下载页 */
+	public static String downloadURL = HTTP_URL_BASE + "page/download";
+
 	public static void setBaseUrl(String baseUrl) {
 		HTTP_URL_BASE = baseUrl;
+		downloadURL = baseUrl + "page/download";
 	}
 
 	/** 接口根地址，以"/"结尾 */
