@@ -2,7 +2,6 @@ package com.app.choumei.hairstyle;
 
 import android.content.Intent;
 import cn.com.anaf.manage.PageManage;
-import com.app.choumei.hairstyle.util.UserPreference;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
@@ -63,7 +62,6 @@ public class AppDriver {
 					case "server": if ("down".equals(w[1])) host.serverDown(); else host.serverUp(); break;
 					case "network": host.network("on".equals(w[1])); break;
 					case "screen": break;
-					case "signin": UserPreference.saveUser(host.top(), w[1], "", "", "", "", w.length > 2 ? w[2] : "", "", 0, 0, "", "", 0, 0); break;
 					case "tap": host.tap(line.trim().substring(4).trim()); break;
 					case "open": open(w[1], w.length > 2 ? w[2] : ""); host.settle(); break;
 					default: continue;
