@@ -108,6 +108,7 @@ public class BackendServer {
 		if (r == null) r = SalonApi.dispatch(this, path, p);
 		if (r == null) r = ItemOrderApi.dispatch(this, path, p);
 		if (r == null) r = DiscoverApi.dispatch(this, path, p);
+		if (r == null) r = TicketApi.dispatch(this, path, p);
 		return r;
 	}
 

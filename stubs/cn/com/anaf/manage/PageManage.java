@@ -1,7 +1,7 @@
 /*
  * Stand-in for the outside framework cn.com.anaf (can't be had), written from the app's calls:
  * page navigation. Pages are registered by key; the opened pages form a stack, the current
- * page on top.
+ * page on top. Calls from another thread run on the main thread.
  */
 package cn.com.anaf.manage;
 
@@ -12,6 +12,8 @@ import java.util.Map;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.com.anaf.model.bean.MyBean;
 import cn.com.anaf.util.LogUtil;
@@ -21,6 +23,7 @@ public class PageManage {
 		final int key;
 		final Class<?> cls;
 		Activity activity;
+		Intent pending; // the intent the page gets when it is created
 
 		Page(int key, Class<?> cls) {
 			this.key = key;
@@ -41,7 +44,14 @@ public class PageManage {
 	}
 
 	/** Opens a new page of the key on top; the current page stays below with its state. */
-	public static void toPageKeepOldPageState(int key, Intent intent) {
+	public static void toPageKeepOldPageState(final int key, final Intent intent) {
+		if (onMainThread(new Runnable() {
+			public void run() {
+				toPageKeepOldPageState(key, intent);
+			}
+		})) {
+			return;
+		}
 		Class<? extends Activity> cls = pages.get(key);
 		if (cls == null) {
 			LogUtil.e("PageManage", "no page for key " + key);
@@ -69,7 +79,15 @@ public class PageManage {
 		if (!(from instanceof Activity)) {
 			launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
-		stack.add(new Page(key, cls));
+		// pushed again before it was created: one page, with the later intent
+		Page top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (top != null && top.key == key && top.activity == null) {
+			top.pending = launch;
+			return;
+		}
+		Page page = new Page(key, cls);
+		page.pending = launch;
+		stack.add(page);
 		from.startActivity(launch);
 	}
 
@@ -81,7 +99,14 @@ public class PageManage {
 	 * Goes back to the page of the key when it is open (closing the pages above it) and hands it
 	 * the intent (onNewIntent), else opens it.
 	 */
-	public static void toPage(int key, Intent intent) {
+	public static void toPage(final int key, final Intent intent) {
+		if (onMainThread(new Runnable() {
+			public void run() {
+				toPage(key, intent);
+			}
+		})) {
+			return;
+		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			Page page = stack.get(i);
 			if (page.key == key) {
@@ -101,6 +126,13 @@ public class PageManage {
 
 	/** Closes the current page. */
 	public static void goBack() {
+		if (onMainThread(new Runnable() {
+			public void run() {
+				goBack();
+			}
+		})) {
+			return;
+		}
 		if (!stack.isEmpty()) {
 			close(stack.size() - 1);
 		}
@@ -108,6 +140,13 @@ public class PageManage {
 
 	/** Closes the page below the current one; the first page stays. */
 	public static void popTobPage() {
+		if (onMainThread(new Runnable() {
+			public void run() {
+				popTobPage();
+			}
+		})) {
+			return;
+		}
 		if (stack.size() > 2) {
 			close(stack.size() - 2);
 		}
@@ -124,6 +163,9 @@ public class PageManage {
 		for (Page page : stack) {
 			if (page.activity == null && page.cls == activity.getClass()) {
 				page.activity = activity;
+				if (page.pending != null) {
+					activity.setIntent(page.pending);
+				}
 				return page.key;
 			}
 		}
@@ -139,13 +181,29 @@ public class PageManage {
 		return key;
 	}
 
-	public static void onPageFinished(Activity activity) {
+	public static void onPageFinished(final Activity activity) {
+		if (onMainThread(new Runnable() {
+			public void run() {
+				onPageFinished(activity);
+			}
+		})) {
+			return;
+		}
 		for (int i = 0; i < stack.size(); i++) {
 			if (stack.get(i).activity == activity) {
 				close(i);
 				return;
 			}
 		}
+	}
+
+	/** Off the main thread: posts the call to the main thread and returns true. */
+	private static boolean onMainThread(Runnable call) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			return false;
+		}
+		new Handler(Looper.getMainLooper()).post(call);
+		return true;
 	}
 
 	private static android.os.Bundle extra(String name, Object value) {

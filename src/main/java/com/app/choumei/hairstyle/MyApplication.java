@@ -82,5 +82,16 @@ public class MyApplication extends Application {
 		PageManage.register(PageDataKey.orderSuccess, OrderSuccessActivity.class);
 		PageManage.register(PageDataKey.alipay, AlipayActivity.class);
 		PageManage.register(PageDataKey.wechatPay, WechatPayActivity.class);
+		PageManage.register(PageDataKey.myOrder, com.app.choumei.hairstyle.view.my.order.MyOrderActivity.class);
+		PageManage.register(PageDataKey.noPayDetails, com.app.choumei.hairstyle.view.my.order.NoPayDetailsAvtivity.class);
+		PageManage.register(PageDataKey.hasPayDetails, com.app.choumei.hairstyle.view.my.order.HasPayDetailsActivity.class);
+		PageManage.register(PageDataKey.choumeiTicket, com.app.choumei.hairstyle.view.my.ticket.ChoumeiTicketActivity.class);
+		PageManage.register(PageDataKey.noConsumptionDetals, com.app.choumei.hairstyle.view.my.ticket.NoConsumptionDetalsActivity.class);
+		PageManage.register(PageDataKey.applyRefund, com.app.choumei.hairstyle.view.my.ticket.ApplyRefundActivity.class);
+		PageManage.register(PageDataKey.backConsumptionDetals, com.app.choumei.hairstyle.view.my.ticket.BackConsumptionDetalsActivity.class);
+		PageManage.register(PageDataKey.myExpenseCalendar, com.app.choumei.hairstyle.view.my.expense.MyExpenseCalendarActivity.class);
+		PageManage.register(PageDataKey.evaluateDetails, com.app.choumei.hairstyle.view.my.expense.EvaluateDetailsAvtivity.class);
+		PageManage.register(PageDataKey.consumptionDetails, com.app.choumei.hairstyle.view.my.expense.ConsumptionDetailsActivity.class);
+		PageManage.register(PageDataKey.pay4LastOrderOk, com.app.choumei.hairstyle.view.discover.pay4last.Pay4LastOrderOkActivity.class);
 	}
 }

@@ -54,4 +54,6 @@ public class PageDataKey {
 	public static final int salonTab = 47;
 	public static final int discoverTab = 48;
 	public static final int myTab = 49;
+	// 买单（类名打开）
+	public static final int pay4LastOrderOk = 50;
 }

@@ -10,6 +10,8 @@ public class UrlConst {
 
 	/** 本地目录，以"/"结尾；由 initDirs 设在应用文件目录下（头像、看大图的 filePath、发型包） */
 	public static String HeadPortraitDir, SALON_PATH, zipDir, unZipDir;
+	/** 评价图片看大图的本地目录 */
+	public static String PIC_PATH;
 
 	public static void setBaseUrl(String baseUrl) {
 		HTTP_URL_BASE = baseUrl;
@@ -30,5 +32,6 @@ public class UrlConst {
 		SALON_PATH = root + "/salon/";
 		zipDir = root + "/zip/";
 		unZipDir = root + "/unzip/";
+		PIC_PATH = root + "/pic/";
 	}
 }
