@@ -2,8 +2,6 @@ package backend;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.HashMap;
-import java.util.Map;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -27,25 +25,18 @@ public class TicketApiTest {
 	}
 
 	private JSONObject call(String path, String... kv) throws Exception {
-		Map<String, String> p = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2) {
-			p.put(kv[i], kv[i + 1]);
-		}
-		JSONObject r = ItemOrderApi.dispatch(s, path, p);
-		return r != null ? r : TicketApi.dispatch(s, path, p);
+		return ServerCalls.call(s, path, kv);
 	}
 
 	/** a paid order of user 3: its first ticket's id */
-	private String paidTicket(String num) throws Exception {
-		String orderid = call("Order/submit_order", "user_id", "3", "itemid", "101", "salon_norms_id", "", "num", num).getString("orderid");
-		String sn = call("Order/confirm_order", "user_id", "3", "orderid", orderid).getString("ordersn");
-		call("Order/confirm_pay", "user_id", "3", "ordersn", sn, "password", "654321");
-		return call("Order/getticket", "user_id", "3", "ordersn", sn).getJSONArray("data").getJSONObject(0).getString("order_ticket_id");
+	private String paidTicket(int num) throws Exception {
+		ServerCalls.order(s, "3", "101", num, "654321");
+		return call("Fundflow/ticketFlow", "user_id", "3", "status", "notuse", "page", "1").getJSONArray("data").getJSONObject(0).getString("order_ticket_id");
 	}
 
 	@Test
 	public void listsPageByTwentyAndAnEmptyLaterPageIsNoMoreData() throws Exception {
-		paidTicket("3");
+		paidTicket(3);
 		JSONObject page1 = call("Fundflow/ticketFlow", "user_id", "3", "status", "notuse", "page", "1");
 		assertEquals(3, page1.getJSONArray("data").length());
 		assertEquals(3, page1.getJSONObject("count").getInt("nouse"));
@@ -57,7 +48,7 @@ public class TicketApiTest {
 
 	@Test
 	public void aRefundNeedsAWayAndReasonsAndMovesOnlyAnUnusedTicketOfTheUser() throws Exception {
-		String id = paidTicket("1");
+		String id = paidTicket(1);
 		assertEquals(0, call("Fundflow/ticketRefund", "user_id", "1", "order_ticket_id", id).getInt("result"));
 		assertEquals(0, call("Fundflow/ticketRefund", "user_id", "1", "order_ticket_id", "9001").getInt("result"));
 		String[] tid = { "user_id", "3", "order_ticket_id", id };
@@ -82,7 +73,7 @@ public class TicketApiTest {
 		assertEquals(0, call("Order/order_pay", "user_id", "3").getInt("result"));
 		assertEquals(1, call("Order/order_pay_do", "user_id", "1", "orderno", "9900000501").getInt("result"));
 		assertEquals("账单已支付", call("Order/order_pay_do", "user_id", "1", "orderno", "9900000501").getString("msg"));
-		assertEquals(226, s.user(new HashMap<String, String>() {{ put("user_id", "1"); }}).getInt("money"));
+		assertEquals(226, ServerCalls.user(s, "1").getInt("money"));
 		assertEquals(0, call("Order/order_pay", "user_id", "1").getInt("result"));
 		JSONObject record = call("Myorder/itemcostcord", "user_id", "1", "orderid", "501").getJSONObject("data");
 		assertEquals("274", record.getString("costmoney"));

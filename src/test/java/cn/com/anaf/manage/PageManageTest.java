@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The page stack: opening, going back, returning to a page (with its new intent), popping the one below, page data (as extras). */
+/** The page stack: opening, going back, returning to a page (with its new intent), popping the one below, page data (as extras), calls from other threads, a page pushed twice. */
 @RunWith(RobolectricTestRunner.class)
 public class PageManageTest {
 	static final int A = 1001, B = 1002;
@@ -143,5 +143,36 @@ public class PageManageTest {
 		host.settle();
 		assertTrue(host.top() == home);
 		assertEquals(-1, PageManage.getBackPageKey());
+	}
+
+	@Test
+	public void callsFromAnotherThreadRunOnTheMainThread() throws Exception {
+		final Activity a = open(A);
+		Thread t = new Thread() {
+			public void run() {
+				PageManage.toPageKeepOldPageState(B);
+				PageManage.popTobPage();
+				a.finish();
+			}
+		};
+		t.start();
+		t.join();
+		host.settle();
+		assertTrue(host.top() instanceof PageB);
+		assertTrue(a.isFinishing());
+		assertEquals(PageDataKey.homeTab, PageManage.getBackPageKey());
+	}
+
+	@Test
+	public void aPagePushedTwiceBeforeItIsCreatedOpensOnceWithTheLaterIntent() {
+		PageManage.toPageKeepOldPageState(A);
+		PageManage.toPageKeepOldPageState(A, new Intent().putExtra("n", "later"));
+		host.settle();
+		assertTrue(host.top() instanceof PageA);
+		assertEquals("later", host.top().getIntent().getStringExtra("n"));
+		assertEquals(PageDataKey.homeTab, PageManage.getBackPageKey());
+		// once created, a second push is a second page
+		open(A);
+		assertEquals(A, PageManage.getBackPageKey());
 	}
 }

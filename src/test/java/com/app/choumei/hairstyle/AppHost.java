@@ -160,9 +160,6 @@ public class AppHost implements AutoCloseable {
 				}
 			}
 			changed |= top() != null && finishPageLoads(top().getWindow().getDecorView());
-			if (top() != null) {
-				computeScrolls(top().getWindow().getDecorView());
-			}
 			quiet = changed || requestsRunning() > 0 ? 0 : quiet + 1;
 			sleep(10);
 		}
@@ -185,14 +182,6 @@ public class AppHost implements AutoCloseable {
 			changed |= finishPageLoads(((ViewGroup) v).getChildAt(i));
 		}
 		return changed;
-	}
-
-	/** Scrolls in flight (a pager moving to its page) move on, as a frame drawn on a device does. */
-	private static void computeScrolls(View v) {
-		v.computeScroll();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			computeScrolls(((ViewGroup) v).getChildAt(i));
-		}
 	}
 
 	/** Moves the clock on, as time passing on a device. */
@@ -221,31 +210,11 @@ public class AppHost implements AutoCloseable {
 		View v = dialog() != null ? dialog().findViewById(id) : null;
 		if (v == null && top() != null) {
 			v = top().findViewById(id);
-			// the same id on several pages of a pager: the one on the screen
-			View shown = v != null && !onScreen(v) ? onScreen(top().getWindow().getDecorView(), id) : null;
-			v = shown != null ? shown : v;
 		}
 		if (v == null) {
 			throw new IllegalArgumentException("no view " + idName + " on the screen");
 		}
 		return (T) v;
-	}
-
-	private static boolean onScreen(View v) {
-		return v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect());
-	}
-
-	private static View onScreen(View v, int id) {
-		if (v.getId() == id && onScreen(v)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = onScreen(((ViewGroup) v).getChildAt(i), id);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	public void click(String idName) {

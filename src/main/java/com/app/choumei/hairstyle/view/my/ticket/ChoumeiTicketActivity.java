@@ -152,7 +152,7 @@ public class ChoumeiTicketActivity extends BaseActivity {
 					views[position] = backConsumption.getView();
 				}
 			}
-			((ViewPager) container).addView(views[position], 0);
+			((ViewPager) container).addView(views[position]);
 			return views[position];
 		}
 

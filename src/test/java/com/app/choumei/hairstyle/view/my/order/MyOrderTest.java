@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import backend.ServerCalls;
 import com.app.choumei.hairstyle.AppHost;
+import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.util.UserPreference;
 import com.app.choumei.hairstyle.view.salon.SalonHomeActivity;
 import com.app.choumei.hairstyle.view.shoppingcart.CommonOrderOkActivity;
@@ -62,14 +64,20 @@ public class MyOrderTest {
 		assertTrue(host.top() instanceof CommonOrderOkActivity);
 		host.back();
 		host.click("tv_has_pay");
-		assertEquals("洗剪吹", text("tv_my_order_item"));
-		assertEquals("116", text("tv_my_order_total"));
-		host.item("list_zone_topic", 1);
+		// the paid tab is the pager's second page
+		ListView paid = (ListView) ((ViewPager) host.view("vp_my_order")).getChildAt(1).findViewById(R.id.list_zone_topic);
+		View row = paid.getChildAt(1);
+		assertEquals("洗剪吹", ((TextView) row.findViewById(R.id.tv_my_order_item)).getText().toString());
+		assertEquals("116", ((TextView) row.findViewById(R.id.tv_my_order_total)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.btn_my_order).getVisibility());
+		paid.performItemClick(row, 1, 0);
+		host.settle();
 		assertTrue(host.top() instanceof HasPayDetailsActivity);
 		assertEquals(2, ((ListView) host.view("lv_order_details_choumei_ticket")).getCount());
 		assertEquals("116", text("tv_item_total"));
 		host.back();
-		host.click("layout_shop");
+		row.findViewById(R.id.layout_shop).performClick();
+		host.settle();
 		assertTrue(host.top() instanceof SalonHomeActivity);
 	}
 
