@@ -109,6 +109,7 @@ public class BackendServer {
 		if (r == null) r = ItemOrderApi.dispatch(this, path, p);
 		if (r == null) r = DiscoverApi.dispatch(this, path, p);
 		if (r == null) r = CollectApi.dispatch(this, path, p);
+		if (r == null) r = TicketApi.dispatch(this, path, p);
 		return r;
 	}
 
