@@ -48,8 +48,8 @@ public class ConsumptionDetailsAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	/** 项目行：名称、¥单价、X数量（买单的项目列表也用） */
-	public static void bindProduct(Context context, View row, JSONObject item) {
+	/** 项目行：名称、¥单价、X数量 */
+	private static void bindProduct(Context context, View row, JSONObject item) {
 		((TextView) row.findViewById(R.id.tv_product_name)).setText(item.optString("itemname"));
 		((TextView) row.findViewById(R.id.tv_product_price)).setText(context.getString(R.string.money)
 				+ MyUtils.getMoneyStyle(item.optDouble("price_dis")));
