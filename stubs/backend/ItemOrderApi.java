@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.List;
 import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,27 +56,18 @@ class ItemOrderApi {
 		double lat = BackendServer.dbl(p, "addrlati"), lng = BackendServer.dbl(p, "addrlong");
 		JSONObject sa = s.copy(salon, "salonid", "salonname", "addr", "addrlati", "addrlong");
 		sa.put("dist", lat != 0 && lng != 0 ? String.format(Locale.US, "%.1fkm", BackendServer.distKm(lat, lng, salon)) : "");
-		sa.put("tel", salon.optString("tel", "0755-8" + (8000000 + salon.getInt("salonid"))));
-		// a chain: the salons of the same name before "(" are its branches
-		int branches = branches(s, salon);
-		sa.put("ischain", branches > 0 ? 1 : 0).put("buyremark", "有效期内凭臭美券到店消费");
-		JSONObject reply = BackendServer.ok().put("item", i).put("salon", sa).put("sub_c", branches);
+		JSONObject page = s.db.getJSONObject("salon_page");
+		sa.put("tel", String.format(Locale.US, page.getString("tel"), salon.getInt("salonid")));
+		// a chain as on the salon's own page (SalonApi)
+		List<JSONObject> chain = SalonApi.chain(s, salon);
+		sa.put("ischain", chain.get(0) == salon ? 1 : 0).put("buyremark", page.getString("buyremark"));
+		JSONObject reply = BackendServer.ok().put("item", i).put("salon", sa).put("sub_c", chain.size() - 1);
 		reply.put("hasrule", pricelist != null ? 1 : 0);
 		if (pricelist != null) {
 			reply.put("pricecate", item.getJSONArray("pricecate")).put("pricelist", pricelist);
 			if (item.has("current")) reply.put("current", item.getJSONObject("current"));
 		}
 		return reply;
-	}
-
-	private static int branches(BackendServer s, JSONObject salon) throws Exception {
-		String brand = salon.getString("salonname").split("\\(")[0];
-		int n = -1;
-		JSONArray salons = s.db.getJSONArray("salons");
-		for (int k = 0; k < salons.length(); k++) {
-			if (salons.getJSONObject(k).getString("salonname").split("\\(")[0].equals(brand)) n++;
-		}
-		return n;
 	}
 
 	/** index of the user's collected item in "collected_items", -1 if none */

@@ -77,7 +77,7 @@ class SalonApi {
 		return discount(s, salon, row);
 	}
 
-	private static List<JSONObject> chain(BackendServer s, JSONObject salon) throws Exception {
+	static List<JSONObject> chain(BackendServer s, JSONObject salon) throws Exception {
 		String brand = salon.getString("salonname").split("\\(")[0];
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		JSONArray salons = s.db.getJSONArray("salons");

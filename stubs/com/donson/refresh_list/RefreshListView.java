@@ -55,10 +55,6 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		}
 	};
 
-	public RefreshListView(Context context) {
-		this(context, null);
-	}
-
 	public RefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = context.getResources().getDisplayMetrics().density;

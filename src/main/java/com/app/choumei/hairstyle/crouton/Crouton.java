@@ -18,9 +18,6 @@ public class Crouton {
 
 	public static void showBelow(Activity activity, CharSequence text, int viewId) {
 		View anchor = activity.findViewById(viewId);
-		if (anchor == null) {
-			anchor = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-		}
 		final TextView tv = new TextView(activity);
 		tv.setText(text);
 		tv.setGravity(Gravity.CENTER);

@@ -13,7 +13,7 @@ import android.content.Context;
 public class MyUtils {
 	/** 金额：最多两位小数，去掉末尾的0；NaN 为 "0" */
 	public static String getMoneyStyle(double money) {
-		if (Double.isNaN(money) || Double.isInfinite(money)) {
+		if (Double.isNaN(money)) {
 			return "0";
 		}
 		return new BigDecimal(money).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
@@ -24,10 +24,8 @@ public class MyUtils {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < pricecate.length(); i++) {
 			JSONObject cate = pricecate.optJSONObject(i);
-			if (cate != null) {
-				sb.append(cate.optString("formats_name")).append(":").append(cate.optString("format_name"))
-						.append(oneLine ? " " : ";  ");
-			}
+			sb.append(cate.optString("formats_name")).append(":").append(cate.optString("format_name"))
+					.append(oneLine ? " " : ";  ");
 		}
 		return sb.toString().trim();
 	}
@@ -35,7 +33,7 @@ public class MyUtils {
 	/** 臭美券密码每4位空一格 */
 	public static String getChoumeiTicketPwdStyle(String ticketno) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; ticketno != null && i < ticketno.length(); i++) {
+		for (int i = 0; i < ticketno.length(); i++) {
 			if (i > 0 && i % 4 == 0) {
 				sb.append(' ');
 			}

@@ -177,7 +177,8 @@ public class PortBusinessTest {
 		RequestEntity again = request(null);
 		again.getRequestParam().put("tid", "1").put("_@cacheType", FK.request.control.CacheType.ShowCacheAndNet);
 		run(again, "{\"result\":1,\"v\":2}");
-		while (calls.size() < 3) {
+		long end = System.currentTimeMillis() + 10000;
+		while (calls.size() < 3 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(10);
 		}

@@ -69,7 +69,7 @@ public class ItemDetailActivityTest {
 		host.click("btn_title_right");
 		assertTrue(host.outside.get(host.outside.size() - 1).toString().contains("CHOOSER"));
 		host.click("layout_item_detail_call");
-		assertEquals("tel:0755-88000001", host.outside.get(host.outside.size() - 1).getDataString());
+		assertEquals("tel:0755-86000001", host.outside.get(host.outside.size() - 1).getDataString());
 		host.click("layout_item_detail_to_web");
 		assertTrue(host.top() instanceof PhotoTextDetailActivity);
 		assertTrue(Shadows.shadowOf((WebView) host.view("web_photo_text_detail")).getLastLoadedUrl().endsWith("page/item_101.html"));
@@ -105,15 +105,6 @@ public class ItemDetailActivityTest {
 		assertTrue(host.top() instanceof SubmitOrderActivity);
 		assertEquals("发长:长发;  药水:进口;  ", text("tv_submit_order_style"));
 		assertEquals("¥358", text("tv_submit_order_pro_total"));
-	}
-
-	@Test
-	public void withoutFormatsTheQuantityGoesToTheOrder() {
-		open("101");
-		host.click("btn_style_number_add");
-		host.click("btn_item_detail_buy");
-		assertEquals("X2", text("tv_submit_order_num"));
-		assertEquals("¥76", text("tv_submit_order_pro_total"));
 	}
 
 	@Test

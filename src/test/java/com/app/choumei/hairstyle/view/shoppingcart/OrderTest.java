@@ -15,8 +15,6 @@ import cn.com.anaf.manage.PageManage;
 import com.app.choumei.hairstyle.AppHost;
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.util.UserPreference;
-import com.app.choumei.hairstyle.view.salon.ItemDetailActivity;
-import com.app.choumei.hairstyle.view.salon.SubmitOrderActivity;
 import com.unionpay.uppay.PayActivity;
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +95,8 @@ public class OrderTest {
 	public void balancePaysWithThePayPasswordAndTheSuccessPageShowsPointsAndTickets() {
 		signIn("3", "13800000003");
 		buy("101", 2);
+		assertEquals("X2", text("tv_submit_order_num"));
+		assertEquals("¥76", text("tv_submit_order_pro_total"));
 		host.click("btn_submit_order");
 		host.click("btn_order_ok");
 		host.type("et_pay_password", "111111");

@@ -103,13 +103,8 @@ public class AllEvaluationAdapter extends BaseAdapter {
 		JSONObject user = comment.optJSONObject("user");
 		hodler.tv_nickname.setText(user.optString("nickname"));
 		hodler.tv_costgrade.setText("LV" + user.optInt("growth"));
-		String profile = user.optString("img");
-		if (TextUtils.isEmpty(profile)) {
-			hodler.iv_user_head_icon.setImageResource(R.drawable.morentouxiang);
-		} else {
-			ImageLoderUtils.displayOptImage(profile, hodler.iv_user_head_icon,
-					context.getResources().getDrawable(R.drawable.morentouxiang));
-		}
+		ImageLoderUtils.displayOptImage(user.optString("img"), hodler.iv_user_head_icon,
+				context.getResources().getDrawable(R.drawable.morentouxiang));
 		LocalBusiness.getInstance().setStar(comment.optString("stars"), hodler.startView);
 		hodler.tv_evaluation_time.setText(comment.optString("add_time"));
 		hodler.tv_item_name.setText(comment.optString("itemname"));

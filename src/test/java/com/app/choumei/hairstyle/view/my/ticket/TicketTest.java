@@ -67,8 +67,11 @@ public class TicketTest {
 		host.click("btn_refund_commit");
 		assertEquals("申请退款成功，请耐心等待", host.newToast());
 		// the page moves on a second later, from a timer thread
-		Thread.sleep(1200);
-		host.settle();
+		long end = System.currentTimeMillis() + 10000;
+		while (!(host.top() instanceof BackConsumptionDetalsActivity) && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+			host.settle();
+		}
 		// one refund page with the refunding status; below it the ticket lists, reloaded
 		assertTrue(host.top() instanceof BackConsumptionDetalsActivity);
 		assertEquals(PageDataKey.choumeiTicket, PageManage.getBackPageKey());
