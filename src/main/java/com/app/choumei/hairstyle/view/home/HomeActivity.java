@@ -466,7 +466,7 @@ public class HomeActivity extends BaseActivity {
 			mb.put("sharecontent", adData.optString("sharecontent"));
 			mb.put("logo", adData.optString("img"));
 			mb.put("type", adData.optInt("etype"));
-			mb.put("logo", adData.optInt("img"));
+			mb.put("logo", adData.optString("img"));
 			// etype 2 opens the in-app activity page using the page data filled above. Any other
 			// etype opens WebViewActivity with intent extras instead, and the page data is filled
 			// either way.
@@ -498,7 +498,7 @@ public class HomeActivity extends BaseActivity {
 			mb.put("id", activityData.optString("eventspecialid"));
 			mb.put("name", activityData.optString("name"));
 			mb.put("type", activityData.optInt("etype"));
-			mb.put("logo", activityData.optInt("thumb"));
+			mb.put("logo", activityData.optString("thumb"));
 			mb.put("share_url", activityData.optString("share_url"));
 			if(activityData.optInt("etype")==2){
 				PageManage.toPageKeepOldPageState(PageDataKey.activityDetail);

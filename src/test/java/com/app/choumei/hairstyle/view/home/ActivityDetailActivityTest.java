@@ -42,6 +42,10 @@ public class ActivityDetailActivityTest {
 		assertTrue(shadowOf((WebView) host.view("web_activity")).getLastLoadedUrl().endsWith("page/event_2.html"));
 		host.click("iv_title_right");
 		assertTrue(host.outside.get(0).toString().contains("CHOOSER"));
+		// the title, the share link, and the banner's image
+		String text = ((android.content.Intent) host.outside.get(0).getParcelableExtra(android.content.Intent.EXTRA_INTENT))
+				.getStringExtra(android.content.Intent.EXTRA_TEXT);
+		assertTrue(text, text.startsWith("烫染套餐限时特惠http") && text.endsWith(".png"));
 	}
 
 	@Test
