@@ -20,7 +20,8 @@ public class AccountApi {
 		String phone = u.getString("mobilephone");
 		if ("getGradeMoney".equals(name)) {
 			return BackendServer.ok().put("money", u.optDouble("money", 0)).put("growth", u.optInt("growth"))
-					.put("ticketnum", count(s.db.optJSONArray("tickets"), u)).put("notcommentnum", u.optInt("notcommentnum"));
+					.put("ticketnum", count(s.db.optJSONArray("tickets"), u, "status", "notuse"))
+					.put("notcommentnum", count(s.db.optJSONArray("used_tickets"), u, "comment", ""));
 		}
 		if ("getInfo".equals(name)) return BackendServer.ok().put("user", userInfo(s, u));
 		if ("modifyinfo".equals(name)) {
@@ -129,12 +130,12 @@ public class AccountApi {
 		return null;
 	}
 
-	// rows of a list (e.g. tickets) that belong to the user
-	private static int count(JSONArray rows, JSONObject u) {
+	// rows of a list (e.g. tickets) that belong to the user and whose field has the value ("" also when it is missing)
+	private static int count(JSONArray rows, JSONObject u, String field, String value) {
 		int n = 0;
 		for (int i = 0; rows != null && i < rows.length(); i++) {
 			JSONObject row = rows.optJSONObject(i);
-			if (row != null && u.optString("user_id").equals(row.optString("user_id"))) n++;
+			if (row != null && u.optString("user_id").equals(row.optString("user_id")) && value.equals(row.optString(field))) n++;
 		}
 		return n;
 	}

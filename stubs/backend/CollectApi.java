@@ -73,16 +73,22 @@ class CollectApi {
 		if (user == null) return BackendServer.fail("1", "请先登录");
 		JSONObject share = s.db.getJSONObject("coupons").getJSONObject("share");
 		JSONArray codes = s.db.getJSONObject("coupons").getJSONArray("codes");
+		String uid = user.getString("user_id");
+		JSONObject c = null;
 		for (int i = 0; i < codes.length(); i++) {
-			JSONObject c = codes.getJSONObject(i);
-			if (!c.getString("user_id").equals(user.getString("user_id"))) continue;
-			String codeno = c.getString("codeno"), money = String.valueOf(c.getInt("money"));
-			return BackendServer.ok().put("codeno", codeno).put("msg", String.format(share.getString("msg"), money))
-					.put("sharetitle", String.format(share.getString("title"), money))
-					.put("sharecontent", String.format(share.getString("content"), codeno, money))
-					.put("shareurl", s.baseUrl + share.getString("url") + "?codeno=" + codeno);
+			if (codes.getJSONObject(i).getString("user_id").equals(uid)) c = codes.getJSONObject(i);
 		}
-		return BackendServer.fail("1", "暂无优惠码");
+		// a user without a code gets one of their own the first time it is asked for
+		if (c == null) {
+			c = new JSONObject().put("codeno", "CM" + (8800 + Integer.parseInt(uid))).put("user_id", uid).put("money", 10)
+					.put("used_by", new JSONArray());
+			codes.put(c);
+		}
+		String codeno = c.getString("codeno"), money = String.valueOf(c.getInt("money"));
+		return BackendServer.ok().put("codeno", codeno).put("msg", String.format(share.getString("msg"), money))
+				.put("sharetitle", String.format(share.getString("title"), money))
+				.put("sharecontent", String.format(share.getString("content"), codeno, money))
+				.put("shareurl", s.baseUrl + share.getString("url") + "?codeno=" + codeno);
 	}
 
 	// a code that exists, is not the user's own and the user has not used: its money goes to the balance

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu location SDK (a device service, not rebuilt). There is no device here:
- * it reports no fix, unless the system property "baidu.location" gives one as
- * "latitude,longitude,city,district"; then it reports that fix every scan span until stopped.
+ * it reports no fix (no position, no city), unless the system property "baidu.location" gives one
+ * as "latitude,longitude,city,district"; it reports every scan span until stopped.
  */
 package com.baidu.location;
 
@@ -21,11 +21,9 @@ public class LocationClient {
 		@Override
 		public void run() {
 			String fix = System.getProperty("baidu.location");
-			if (fix == null) {
-				return;
-			}
-			String[] parts = fix.split(",");
-			BDLocation location = new BDLocation(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]), parts[2], parts[3]);
+			String[] parts = fix == null ? null : fix.split(",");
+			BDLocation location = parts == null ? new BDLocation(Double.MIN_VALUE, Double.MIN_VALUE, null, null)
+					: new BDLocation(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]), parts[2], parts[3]);
 			for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
 				listener.onReceiveLocation(location);
 			}

@@ -5,7 +5,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 
 /**
- * 定位监听：每次定位写入LocalBusiness，再通知地址监听
+ * 定位监听：每次定位结果写入LocalBusiness，再通知地址监听
  */
 public class MyLocationListenner implements BDLocationListener {
 	private final addAddressResultListener listener;
@@ -20,11 +20,14 @@ public class MyLocationListenner implements BDLocationListener {
 
 	@Override
 	public void onReceiveLocation(BDLocation location) {
-		LocalBusiness.city = location.getCity();
-		LocalBusiness.region = location.getDistrict();
-		LocalBusiness.MyLocation = location.getAddrStr();
-		LocalBusiness.getInstance().latitude = location.getLatitude();
-		LocalBusiness.getInstance().longitude = location.getLongitude();
+		// 没有定位结果时保留上次的城市和经纬度
+		if (location.getCity() != null) {
+			LocalBusiness.city = location.getCity();
+			LocalBusiness.region = location.getDistrict();
+			LocalBusiness.MyLocation = location.getAddrStr();
+			LocalBusiness.getInstance().latitude = location.getLatitude();
+			LocalBusiness.getInstance().longitude = location.getLongitude();
+		}
 		listener.getAddress(location);
 	}
 }

@@ -579,7 +579,7 @@ public class ItemDetailActivity extends BaseActivity {
 	}
 	/**
 	 * The quantity never drops below 1. The disabled minus icon is set only when a tap arrives
-	 * while the quantity is already 1. The footer views are null until initStyleFooter runs, hence
+	 * while the quantity is already 1. The footer views exist only for an item with formats, hence
 	 * the checks.
 	 */
 	private void doSub(){
@@ -717,6 +717,7 @@ public class ItemDetailActivity extends BaseActivity {
 						}
 					}
 					
+					initStyleFooter();
 					styleAdapter = new StyleListAdapter(this, pricecateData);
 					list_item_style.setAdapter(styleAdapter);
 				}

@@ -10,12 +10,19 @@ import android.widget.TextView;
 import cn.com.anaf.manage.DataManage;
 import cn.com.anaf.manage.PageManage;
 import cn.com.anaf.model.bean.MyBean;
+import cn.com.anaf.util.DialogUtils;
 
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.business.EBusinessType;
+import com.app.choumei.hairstyle.business.LocalBusiness;
+import com.app.choumei.hairstyle.inject.PortBusiness;
+import com.app.choumei.hairstyle.inject.RequestEntity;
 import com.app.choumei.hairstyle.view.BaseActivity;
 
+import org.json.JSONObject;
+
 /**
- * 输入支付密码：输满6位后把 passwordOk、password 交给打开本页的页面，返回
+ * 输入支付密码：输满6位后由服务器验证，正确才把 passwordOk、password 交给打开本页的页面，返回
  */
 public class PayPasswordDialogActivity extends BaseActivity {
 	private EditText et_pay_password;
@@ -45,14 +52,32 @@ public class PayPasswordDialogActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (s.length() == 6) {
-					MyBean bean = DataManage.LookupPageData(PageManage.getBackPageKey());
-					bean.putBoolean("passwordOk", true);
-					bean.put("password", s.toString());
-					PageManage.goBack();
+					RequestEntity requestEntity = new RequestEntity(EBusinessType.confirmcostpwd, PayPasswordDialogActivity.this);
+					requestEntity.setUrlCut("Person/");
+					MyBean bean = requestEntity.getRequestParam();
+					bean.put("user_id", LocalBusiness.getInstance().getUserId(PayPasswordDialogActivity.this));
+					bean.put("oldpassword", s.toString());
+					PortBusiness.getInstance().startBusiness(requestEntity, null);
 				}
 			}
 		});
 		return view;
+	}
+
+	@Override
+	public void onSucceed(EBusinessType businessType, boolean isCache, JSONObject data, Object session) {
+		super.onSucceed(businessType, isCache, data, session);
+		MyBean bean = DataManage.LookupPageData(PageManage.getBackPageKey());
+		bean.putBoolean("passwordOk", true);
+		bean.put("password", et_pay_password.getText().toString());
+		PageManage.goBack();
+	}
+
+	@Override
+	public void onErrorResult(EBusinessType businessType, String errorCode, String errorInfo, Object session) {
+		super.onErrorResult(businessType, errorCode, errorInfo, session);
+		DialogUtils.showToast(this, errorInfo);
+		et_pay_password.setText("");
 	}
 
 	@Override

@@ -112,6 +112,23 @@ public class CollectCodeWalletTest {
 	}
 
 	@Test
+	public void aNewUserGetsACodeOfTheirOwnThatOthersCanTake() throws Exception {
+		db().getJSONArray("users").put(new JSONObject().put("user_id", "9").put("mobilephone", "13900009999").put("money", 0));
+		UserPreference.saveUser(host.top(), "9", "", "", "", "", "13900009999", "", 0, 0, "", "", 0, 0);
+		host.click("layout_my_coupon_code");
+		assertEquals("CM8809", text("tv_code_value"));
+		host.back();
+		host.click("layout_my_coupon_code");
+		assertEquals("CM8809", text("tv_code_value"));
+		host.back();
+		UserPreference.saveUser(host.top(), "1", "", "", "", "", "13800000000", "", 0, 0, "", "", 0, 0);
+		host.click("layout_activate_coupon_code");
+		host.type("et_code", "CM8809");
+		host.click("btn_setpwd_register_next");
+		assertEquals("激活成功，10元已存入您的钱包", host.newToast());
+	}
+
+	@Test
 	public void aCodeIsTakenOnceAndNeverTheUsersOwn() {
 		host.click("layout_activate_coupon_code");
 		assertFalse(host.view("btn_setpwd_register_next").isClickable());

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import backend.AccountApi;
+import backend.ServerCalls;
 import com.app.choumei.hairstyle.AppHost;
 import com.app.choumei.hairstyle.util.UserPreference;
 import com.app.choumei.hairstyle.view.login.LoginActivity;
@@ -110,15 +111,23 @@ public class UserActivityTest {
 	}
 
 	@Test
-	public void signInWithPhoneAndPassword() {
+	public void signInWithPhoneAndPasswordShowsTheAccountAndItsCounts() throws Exception {
+		// two tickets, one of them refunded; the seeded used tickets: one not evaluated
+		ServerCalls.user(host.server, "1").put("costpwd", "111111");
+		ServerCalls.order(host.server, "1", "101", 2, "111111");
+		String ticket = ServerCalls.call(host.server, "Fundflow/ticketFlow", "user_id", "1", "status", "notuse", "page", "1")
+				.getJSONArray("data").getJSONObject(0).getString("order_ticket_id");
+		ServerCalls.call(host.server, "Fundflow/ticketRefundDo", "user_id", "1", "order_ticket_id", ticket, "retype", "1", "rereason", "0");
 		signIn("13800000000", "654321");
 		assertEquals("手机号或密码错误", host.newToast());
 		host.type("et_login_password", "123456");
 		host.click("btn_login_commit");
 		assertTrue(host.top() instanceof UserActivity);
 		assertEquals("小美", text("tv_user_name"));
-		assertEquals("500", text("tv_my_wallet_money"));
+		assertEquals("424", text("tv_my_wallet_money"));
 		assertEquals("120", text("tv_vip_level"));
+		assertEquals("1张", text("tv_choumei_ticket_number"));
+		assertEquals("1" + str("no_evaluate"), text("tv_not_comment_num"));
 		assertEquals(View.VISIBLE, host.view("layout_my_coupon_code").getVisibility());
 	}
 

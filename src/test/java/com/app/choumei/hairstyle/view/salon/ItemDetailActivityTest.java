@@ -96,19 +96,26 @@ public class ItemDetailActivityTest {
 		assertEquals("请选择药水", host.newToast());
 		host.tap("进口");
 		assertEquals("¥358.0", text("tv_item_style_price"));
-		host.click("btn_style_number_add");
-		assertEquals("¥716.0", text("tv_item_style_price"));
-		host.click("btn_style_number_sub");
-		host.click("btn_style_number_sub");
-		assertEquals("1", text("tv_style_number"));
+		// the quantity row is the format list's footer
+		host.click("btn_number_sub");
+		assertEquals("1", text("tv_number"));
+		host.click("btn_number_add");
+		host.click("btn_number_add");
+		assertEquals("¥1074.0", text("tv_item_style_price"));
 		host.click("btn_item_style_ok");
 		assertTrue(host.top() instanceof SubmitOrderActivity);
 		assertEquals("发长:长发;  药水:进口;  ", text("tv_submit_order_style"));
-		assertEquals("¥358", text("tv_submit_order_pro_total"));
+		assertEquals("X3", text("tv_submit_order_num"));
+		assertEquals("¥1074", text("tv_submit_order_pro_total"));
+		host.click("btn_submit_order");
+		assertEquals("¥574", text("tv_order_ok_pay"));
 	}
 
 	@Test
-	public void nothingPickedShowsThePriceRangeAndAnUnknownItemTheErrorPanel() {
+	public void anItemOpensOnItsDefaultFormatNothingPickedShowsThePriceRangeAndAnUnknownItemTheErrorPanel() {
+		open("113");
+		assertEquals("棕色", text("tv_item_detail_choose_style"));
+		assertEquals("¥168.0", text("tv_item_detail_price"));
 		open("107");
 		host.click("layout_item_detail_choose_style");
 		host.tap("短发");

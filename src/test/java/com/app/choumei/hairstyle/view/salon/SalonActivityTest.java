@@ -79,11 +79,18 @@ public class SalonActivityTest {
 		assertEquals(20, rows("list_salon").getCount());
 		host.more("list_salon");
 		assertEquals(40, rows("list_salon").getCount());
-		// pull to refresh waits for a location fix, then reloads page 1
-		System.setProperty("baidu.location", "22.54,114.06,深圳市,福田区");
+		// pull to refresh waits for the location report, with a fix or without one, then reloads page 1
 		host.pull("list_salon");
 		assertEquals(20, rows("list_salon").getCount());
-		assertEquals(string(R.string.salon_current_hint) + LocalBusiness.MyLocation, text("tv_salon_current"));
+		assertEquals(string(R.string.salon_no_get_location), text("tv_salon_current"));
+		System.setProperty("baidu.location", "22.54,114.06,深圳市,福田区");
+		host.pull("list_salon");
+		assertEquals(string(R.string.salon_current_hint) + "深圳市福田区", text("tv_salon_current"));
+		// a report without a fix keeps the last known place
+		System.clearProperty("baidu.location");
+		host.pull("list_salon");
+		assertEquals(string(R.string.salon_current_hint) + "深圳市福田区", text("tv_salon_current"));
+		assertEquals(22.54, LocalBusiness.getInstance().latitude, 0);
 
 		host.click("layout_salon_region");
 		host.item("list_salon_region", 5);

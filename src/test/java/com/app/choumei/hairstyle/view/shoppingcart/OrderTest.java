@@ -101,7 +101,6 @@ public class OrderTest {
 		host.click("btn_order_ok");
 		host.type("et_pay_password", "111111");
 		assertEquals("支付密码错误", host.newToast());
-		host.click("btn_order_ok");
 		host.type("et_pay_password", "654321");
 		assertEquals("订单支付成功", host.newToast());
 		assertTrue(host.top() instanceof OrderSuccessActivity);

@@ -45,7 +45,8 @@ public class Pay4LastTest {
 	}
 
 	@Test
-	public void theBillIsPaidFromTheBalanceAndShowsItsConsumptionDetail() {
+	public void theBillIsPaidFromTheBalanceAndShowsItsConsumptionDetail() throws Exception {
+		ServerCalls.user(host.server, "1").put("costpwd", "246810");
 		openBill();
 		assertEquals(2, ((ListView) host.view("list_order_ok_pro")).getCount());
 		assertEquals("共2件商品", text("tv_order_ok_pro_num"));
@@ -54,7 +55,13 @@ public class Pay4LastTest {
 		assertEquals("¥500.0", text("tv_order_ok_choumei_surplus"));
 		PageManage.toPageKeepOldPageState(PageDataKey.payPasswordDialog);
 		host.settle();
-		host.type("et_pay_password", "123456");
+		host.type("et_pay_password", "111111");
+		assertEquals("支付密码错误", host.newToast());
+		assertTrue(host.top() instanceof com.app.choumei.hairstyle.view.shoppingcart.PayPasswordDialogActivity);
+		assertEquals("", text("et_pay_password"));
+		// the bill is still open
+		assertEquals("9900000501", ServerCalls.call(host.server, "Order/order_pay", "user_id", "1").getString("orderno"));
+		host.type("et_pay_password", "246810");
 		assertEquals("订单支付成功", host.newToast());
 		assertTrue(host.top() instanceof ConsumptionDetailsActivity);
 		assertEquals("共2项目", text("tv_consumption_total_number"));
