@@ -50,7 +50,7 @@ public class AppDriver {
 				System.out.println("> " + line.trim());
 				try {
 					switch (w[0]) {
-					case "click": host.click(w[1]); break;
+					case "click": say(host.click(w[1])); break;
 					case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
 					case "item": host.item(w[1], Integer.parseInt(w[2])); break;
 					case "pull": host.pull(w[1]); break;
@@ -62,7 +62,7 @@ public class AppDriver {
 					case "server": if ("down".equals(w[1])) host.serverDown(); else host.serverUp(); break;
 					case "network": host.network("on".equals(w[1])); break;
 					case "screen": break;
-					case "tap": host.tap(line.trim().substring(4).trim()); break;
+					case "tap": say(host.tap(line.trim().substring(4).trim())); break;
 					case "open": open(w[1], w.length > 2 ? w[2] : ""); host.settle(); break;
 					default: continue;
 					}
@@ -81,6 +81,12 @@ public class AppDriver {
 			if (pair.contains("=")) intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
 		}
 		PageManage.toPageKeepOldPageState(PageDataKey.class.getField(key).getInt(null), intent);
+	}
+
+	private static void say(String refused) {
+		if (refused != null) {
+			System.out.println("! " + refused);
+		}
 	}
 
 	private static int outsideSeen;

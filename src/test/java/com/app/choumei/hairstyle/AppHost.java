@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,9 +185,12 @@ public class AppHost implements AutoCloseable {
 		return changed;
 	}
 
-	/** Moves the clock on, as time passing on a device. */
+	/** Lets time pass, as on a device: the main looper's clock and real time (a page's java.util.Timer), in steps. */
 	public void waitFor(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		for (long t = 0; t < millis; t += 50) {
+			sleep(Math.min(50, millis - t));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, millis - t)));
+		}
 		settle();
 	}
 
@@ -203,6 +207,7 @@ public class AppHost implements AutoCloseable {
 		return d != null && d.isShowing() ? d : null;
 	}
 
+	/** The view of this id, on the dialog first; of several (a pager's pages), the one that is shown. */
 	@SuppressWarnings("unchecked")
 	public <T extends View> T view(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
@@ -214,16 +219,54 @@ public class AppHost implements AutoCloseable {
 		if (v == null) {
 			throw new IllegalArgumentException("no view " + idName + " on the screen");
 		}
+		List<View> found = new ArrayList<>();
+		withId(top().getWindow().getDecorView(), id, found);
+		for (int i = 0; i < found.size() && !shown(v); i++) {
+			v = shown(found.get(i)) ? found.get(i) : v;
+		}
 		return (T) v;
 	}
 
-	public void click(String idName) {
-		view(idName).performClick();
-		settle();
+	private static void withId(View v, int id, List<View> found) {
+		if (v.getId() == id) {
+			found.add(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			withId(((ViewGroup) v).getChildAt(i), id, found);
+		}
+	}
+
+	/** On the screen: it and its parents visible, and not on a pager's other page (they lie beside the current one). */
+	private static boolean shown(View v) {
+		for (View c = v; c.getParent() instanceof ViewGroup; c = (View) c.getParent()) {
+			if (c.getParent() instanceof ViewPager) {
+				ViewPager p = (ViewPager) c.getParent();
+				int left = p.getPaddingLeft() + p.getCurrentItem() * (p.getWidth() + p.getPageMargin());
+				if (left < c.getLeft() || left >= c.getRight()) {
+					return false;
+				}
+			}
+		}
+		return v.isShown();
+	}
+
+	/** Clicks the view as a finger does; a hidden, unclickable or disabled view gets nothing, and the answer says why. */
+	public String click(String idName) {
+		View v = view(idName);
+		String refused = refused(v);
+		if (refused == null) {
+			v.performClick();
+			settle();
+		}
+		return refused == null ? null : idName + " " + refused;
+	}
+
+	private static String refused(View v) {
+		return !shown(v) ? "is not on the screen: nothing happens" : !v.isEnabled() || !v.isClickable() ? "is not clickable: nothing happens" : null;
 	}
 
 	/** Taps the first shown view with this text and a click listener (views without an id, as the options of the format picker). */
-	public void tap(String text) {
+	public String tap(String text) {
 		View v = dialog() != null ? withText(dialog().getWindow().getDecorView(), text) : null;
 		if (v == null && top() != null) {
 			v = withText(top().getWindow().getDecorView(), text);
@@ -231,15 +274,19 @@ public class AppHost implements AutoCloseable {
 		if (v == null) {
 			throw new IllegalArgumentException("no text " + text + " on the screen");
 		}
-		v.performClick();
-		settle();
+		String refused = refused(v);
+		if (refused == null) {
+			v.performClick();
+			settle();
+		}
+		return refused == null ? null : text + " " + refused;
 	}
 
 	private static View withText(View v, String text) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (v instanceof TextView && v.hasOnClickListeners() && text.equals(((TextView) v).getText().toString())) {
+		if (v instanceof TextView && v.hasOnClickListeners() && text.equals(((TextView) v).getText().toString()) && shown(v)) {
 			return v;
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -251,8 +298,15 @@ public class AppHost implements AutoCloseable {
 		return null;
 	}
 
+	/** Types as a keyboard does: empties the field, then puts in one character at a time at the cursor. */
 	public void type(String idName, String text) {
-		((EditText) view(idName)).setText(text);
+		EditText field = view(idName);
+		field.setText("");
+		for (int i = 0; i < text.length(); i++) {
+			int at = field.getSelectionStart() < 0 ? field.length() : field.getSelectionStart();
+			field.getText().insert(at, text.substring(i, i + 1));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		settle();
 	}
 
@@ -316,7 +370,7 @@ public class AppHost implements AutoCloseable {
 	}
 
 	private static void dump(View v, StringBuilder out, String indent) {
-		if (v.getVisibility() != View.VISIBLE) {
+		if (v.getVisibility() != View.VISIBLE || v.getParent() instanceof ViewPager && !shown(v)) {
 			return;
 		}
 		String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : null;

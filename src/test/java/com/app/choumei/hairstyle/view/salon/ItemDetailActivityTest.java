@@ -97,6 +97,7 @@ public class ItemDetailActivityTest {
 		host.tap("进口");
 		assertEquals("¥358.0", text("tv_item_style_price"));
 		// the quantity row is the format list's footer
+		host.more("list_item_style");
 		host.click("btn_number_sub");
 		assertEquals("1", text("tv_number"));
 		host.click("btn_number_add");

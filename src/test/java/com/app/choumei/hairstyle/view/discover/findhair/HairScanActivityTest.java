@@ -75,7 +75,7 @@ public class HairScanActivityTest {
 		assertEquals(44, count(1));
 		assertEquals("24", poster(1, 23).getGroupId());
 		host.pull("water_list");
-		assertEquals(20, count(0));
+		assertEquals(20, count(1));
 
 		list(0).performItemClick(null, 3, 0);
 		host.settle();
