@@ -332,9 +332,11 @@ public class AppHost implements AutoCloseable {
 		settle();
 	}
 
-	/** Scrolls a list to its last row. */
+	/** Scrolls a list from its top to its last row, so a list already at its end loads again. */
 	public void more(String idName) {
 		ListView list = view(idName);
+		list.setSelection(0);
+		settle();
 		list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
 		settle();
 	}

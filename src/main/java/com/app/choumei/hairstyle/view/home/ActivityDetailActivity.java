@@ -374,11 +374,13 @@ public class ActivityDetailActivity extends BaseActivity
             }
             // 设置活动列表
             JSONArray array = activityData.optJSONArray("data");
-            // A non-empty page rebuilds the adapter from the whole response array. An empty or
-            // missing array ends the load-more state and only refreshes an existing adapter.
-            if (array != null && array.length() > 0)
+            // A non-empty page, or page 1, rebuilds the adapter from the whole response array and
+            // ends the refresh or load-more. On a later page an empty or missing array ends the
+            // load-more state and only refreshes an existing adapter.
+            if ((array != null && array.length() > 0) || page == 1)
             {
                 list_activity.onRefreshComplete(page);
+                list_activity.onLoadComplete(page);
                 itemAdapter = new RecommendItemListAdapter(this, array);
                 list_activity.setAdapter(itemAdapter);
             }
@@ -441,6 +443,11 @@ public class ActivityDetailActivity extends BaseActivity
             case banner:
             case special:
                 DialogUtils.showToast(this, errorInfo);
+                // A failed load-more is asked for again by the next one.
+                if (page > 1)
+                {
+                    page--;
+                }
                 // Both states are closed because an error can come from either a refresh or a
                 // load-more.
                 list_activity.onRefreshComplete(page);

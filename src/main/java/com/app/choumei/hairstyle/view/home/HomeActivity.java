@@ -116,6 +116,8 @@ public class HomeActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		closeGPS();
+		// The ad rotation stops at its next step instead of posting itself again.
+		isRunImg = false;
 	}
 
 	private void closeGPS() {
@@ -328,7 +330,7 @@ public class HomeActivity extends BaseActivity {
 
 	/** 设置广告自动滚动 */
 	private void setImageRotation(final ImageGallery imageView) {
-		// isRunImg makes sure only one rotation runnable is ever posted. Nothing here sets it back
+		// isRunImg makes sure only one rotation runnable is ever posted. Only onDestroy sets it back
 		// to false, so the loop starts at most once per activity, even when the ad data is
 		// reloaded.
 		if (imageView.getCount() <= 1 || isRunImg) {
@@ -539,8 +541,9 @@ public class HomeActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 			regionAdapter.setSelectPos(pos);
 			JSONObject data = (JSONObject) regionAdapter.getItem(pos);
-			// The new tid is sent with the following home request.
+			// The new tid is sent with the following home request, from its first page.
 			regionId = data.optString("tid");
+			page = 1;
 			tv_home_title_area.setText(data.optString("tname"));
 			showOrHideRegionView(false);
 			request(true);
@@ -591,6 +594,10 @@ public class HomeActivity extends BaseActivity {
 				}
 			}
 			DialogUtils.showToast(this, errorInfo);
+			// A failed load-more is asked for again by the next one.
+			if (page > 1) {
+				page--;
+			}
 			// Both completions are called because the failed request may have come from either a
 			// refresh or a load-more.
 			list_home.onRefreshComplete(page);

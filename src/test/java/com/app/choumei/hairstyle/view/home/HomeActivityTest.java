@@ -66,6 +66,11 @@ public class HomeActivityTest {
 	@Test
 	public void pullReloadsPageOneAndScrollingLoadsTheNextPages() {
 		host.launch();
+		// a load that fails is asked for again by the next one
+		host.network(false);
+		host.more("list_home");
+		assertEquals(20, salonRows());
+		host.network(true);
 		host.more("list_home");
 		assertEquals(40, salonRows());
 		assertEquals("21", salon(20).optString("salonid"));
@@ -81,6 +86,7 @@ public class HomeActivityTest {
 	@Test
 	public void titleCityTogglesRegionsAndAPickReloadsThatRegion() {
 		host.launch();
+		host.more("list_home");
 		host.click("layout_home_title_city");
 		assertEquals(View.VISIBLE, host.view("layout_home_region").getVisibility());
 		host.click("layout_home_title_city");
