@@ -120,11 +120,12 @@ public class ForgetPasswordActivity extends BaseActivity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
+			// A running countdown keeps the code request off.
 			if (TextUtils.isEmpty(s)) {
 				canGetValid = false;
 				btn_forgetpw_get_valid
 						.setBackgroundResource(R.drawable.btn_register_get_valid_press);
-			} else {
+			} else if (canGetValidTime == 60) {
 				canGetValid = true;
 				btn_forgetpw_get_valid
 						.setBackgroundResource(R.drawable.btn_forgetpw_get_valid);
@@ -237,7 +238,9 @@ public class ForgetPasswordActivity extends BaseActivity {
 				handler = new Handler();
 			}
 			// The countdown starts one second after the server accepts the request, and the button
-			// keeps its enabled state until that first tick.
+			// keeps its enabled state until that first tick. A tick still pending from an earlier
+			// request is dropped, so one countdown runs.
+			handler.removeCallbacks(runnable);
 			handler.postDelayed(runnable, 1000);
 			break;
 		case checkauthcode:

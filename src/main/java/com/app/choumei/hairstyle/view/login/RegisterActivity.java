@@ -136,13 +136,13 @@ public class RegisterActivity extends BaseActivity {
 
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// Any non-empty phone text enables the code request. The length and format of the
-			// number are not checked here.
+			// Any non-empty phone text enables the code request, unless a countdown runs. The
+			// length and format of the number are not checked here.
 			if (TextUtils.isEmpty(s)) {
 				canGetValid = false;
 				btn_register_get_valid
 						.setBackgroundResource(R.drawable.btn_register_get_valid_press);
-			} else {
+			} else if (canGetValidTime == 60) {
 				canGetValid = true;
 				btn_register_get_valid
 						.setBackgroundResource(R.drawable.btn_forgetpw_get_valid);
@@ -221,7 +221,9 @@ public class RegisterActivity extends BaseActivity {
 			}
 			DialogUtils.showToast(this, R.string.msg_athout_code_send);
 			// The first tick comes one second after the server confirms the code was sent, not
-			// when the button is tapped.
+			// when the button is tapped. A tick still pending from an earlier request is dropped,
+			// so one countdown runs.
+			handler.removeCallbacks(runnable);
 			handler.postDelayed(runnable, 1000);
 			break;
 		case checkauthcode:

@@ -97,8 +97,14 @@ public class UserActivityTest {
 		host.type("et_register_phone", "13900001111");
 		host.click("btn_register_get_valid");
 		assertEquals(str("msg_athout_code_send"), host.newToast());
+		// a second code before the first tick: still one countdown, which an edited number doesn't stop
+		host.click("btn_register_get_valid");
 		host.waitFor(3000);
 		assertEquals("重新获取(57)", text("btn_register_get_valid"));
+		host.newToast();
+		host.type("et_register_phone", "13900001111");
+		host.click("btn_register_get_valid");
+		assertEquals(null, host.newToast());
 		host.type("et_register_input_valid", AccountApi.authcode(host.server, "13900001111"));
 		host.click("btn_register_next");
 		assertTrue(host.top() instanceof SetPasswordActivity);
