@@ -113,12 +113,14 @@ public class ItemsCollectionView implements IBusinessHandle{
 		switch (type) {
 		case collect_list:
 			// When the first page fails, the empty background replaces the list. On later pages
-			// only the refresh and load indicators are closed, and the data shown stays.
+			// the data shown stays, the failed page is asked for again by the next load, and the
+			// refresh and load indicators are closed.
 			if (page==1) {
 				ll_background.setVisibility(View.VISIBLE);
 				list_collection.setVisibility(View.GONE);
 				break;
 			}
+			page--;
 			list_collection.onRefreshComplete(page);
 			list_collection.onLoadComplete(page);
 			break;

@@ -172,11 +172,13 @@ public class SalonCollectionView implements IBusinessHandle {
 		switch (type) {
 		case collect_sl_list:
 			// If the first page fails, the placeholder background is shown instead of the list. A
-			// failed later page only ends the refresh and load indicators.
+			// failed later page is asked for again by the next load and ends the refresh and load
+			// indicators.
 			if (page == 1) {
 				ll_background.setVisibility(View.VISIBLE);
 				list_collection.setVisibility(View.GONE);
 			} else {
+				page--;
 				list_collection.onRefreshComplete(page);
 				list_collection.onLoadComplete(page);
 			}

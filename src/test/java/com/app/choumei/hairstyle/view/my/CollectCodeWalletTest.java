@@ -84,6 +84,10 @@ public class CollectCodeWalletTest {
 		host.click("layout_my_collect");
 		page(0);
 		assertEquals(20, rows());
+		// a load that fails is asked for again by the next one
+		host.network(false);
+		host.more("list_collection");
+		host.network(true);
 		host.more("list_collection");
 		assertEquals(21, rows());
 		host.pull("list_collection");
@@ -98,6 +102,16 @@ public class CollectCodeWalletTest {
 		host.item("list_collection", 1);
 		assertTrue(host.top() instanceof ItemDetailActivity);
 		assertEquals("105", host.top().getIntent().getStringExtra("itemid"));
+		host.back();
+		for (int i = 1; i <= 20; i++) {
+			db().getJSONArray("collected_items").put(new JSONObject().put("user_id", "1").put("itemid", "" + (200 + i)));
+		}
+		host.pull("list_collection");
+		host.network(false);
+		host.more("list_collection");
+		host.network(true);
+		host.more("list_collection");
+		assertEquals(21, rows());
 	}
 
 	@Test

@@ -167,6 +167,9 @@ public class UserActivityTest {
 		host.click("layout_account_nickname");
 		((EditText) host.view("et_chang_nickname")).append("!");
 		assertEquals("小美", text("et_chang_nickname"));
+		host.click("iv_chang_nickname_delete");
+		((EditText) host.view("et_chang_nickname")).append("!");
+		assertEquals("btn_chang_nickname_commit is not clickable: nothing happens", host.click("btn_chang_nickname_commit"));
 		host.type("et_chang_nickname", "一二三四五六七八九十一");
 		assertEquals("一二三四五六七八九十", text("et_chang_nickname"));
 		host.click("btn_chang_nickname_commit");

@@ -110,7 +110,6 @@ public class ChangNicknameActivity extends BaseActivity {
 			// Detach the watcher while this method edits the text itself, so setText, clear and
 			// delete here do not re-enter afterTextChanged.
 			et_chang_nickname.removeTextChangedListener(textWatcher);
-			changeData();
 			String content = s.toString();
 			// When the computed length exceeds 20, the text is replaced by its first 10 characters
 			// and the cursor moves to the end.
@@ -120,17 +119,19 @@ public class ChangNicknameActivity extends BaseActivity {
 			}
 			// 删除不符合规则的输入字符
 			if (!content.matches(MyUtils.getRex())) {
-				// A change starting at 0 clears the whole text, one at the end drops the last
+				// A change starting at 0 drops the first character, one at the end drops the last
 				// character, any other drops the character at index.
 				if (index == 0) {
-					s.clear();
+					s.delete(0, 1);
 				} else if (index == content.length()) {
 					s.delete(content.length() - 1, content.length());
 				} else {
 					s.delete(index, index + 1);
 				}
 			}
-			// Reattach only after all edits, so later typing is checked again.
+			// The buttons follow the text as these edits leave it. Reattach only after all edits,
+			// so later typing is checked again.
+			changeData();
 			et_chang_nickname.addTextChangedListener(textWatcher);
 		}
 

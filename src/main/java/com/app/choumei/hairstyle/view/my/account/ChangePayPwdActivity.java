@@ -162,6 +162,7 @@ public class ChangePayPwdActivity extends BaseActivity {
 			@Override
 			public void run() {
 				showSoftInput(et_transparent);
+				timer.cancel();
 			}
 		}, 300);
 	}

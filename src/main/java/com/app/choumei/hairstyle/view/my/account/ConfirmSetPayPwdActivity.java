@@ -199,6 +199,7 @@ public class ConfirmSetPayPwdActivity extends BaseActivity{
 			public void run()
 			{
 			    showSoftInput(et_transparent);
+			    timer.cancel();
 			}
         }, 300);
 	}

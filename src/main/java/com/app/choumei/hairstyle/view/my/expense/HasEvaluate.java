@@ -181,12 +181,16 @@ public class HasEvaluate implements IBusinessHandle {
 	@Override
 	public void onErrorResult(EBusinessType businessType, String error_code,
 			String error_info, Object session) {
-		// Only this exact error text rolls back the page++ from onLoad, so the next load asks for
-		// the same page again. Any other error is shown as a toast and leaves page as it is.
+		// This exact error text rolls back the page++ from onLoad, so the next load asks for the
+		// same page again. Any other error is shown as a toast and rolls back a failed load the
+		// same way; a failed refresh stays at page 1.
 		if ("没有更多数据".equals(error_info)) {
 			page--;
 		} else {
 			DialogUtils.showToast(context, error_info);
+			if (page > 1) {
+				page--;
+			}
 		}
 		// Both completions are called because the failed request may have come from either a
 		// pull-to-refresh or a load-more.

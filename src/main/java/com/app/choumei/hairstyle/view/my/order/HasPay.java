@@ -176,6 +176,10 @@ public class HasPay implements IBusinessHandle{
 			page--;
 		}else{
 			DialogUtils.showToast(context, failMsg);
+			// A failed load is asked for again by the next one; a failed refresh stays at page 1.
+			if (page > 1) {
+				page--;
+			}
 		}
 		// Both completions are called because the failed request may have come from either a
 		// refresh or a load.

@@ -211,12 +211,16 @@ public class NoPay implements IBusinessHandle {
 			layout_ticket_empty.setVisibility(View.VISIBLE);
 		}
 		
-		// The no-more-data message only steps page back, e.g. from 4 to 3, so the next load asks
-		// for 4 again; any other error is shown as a toast.
+		// The no-more-data message steps page back, e.g. from 4 to 3, so the next load asks for 4
+		// again; any other error is shown as a toast and steps a failed load back the same way (a
+		// failed refresh stays at page 1).
 		if("没有更多数据".equals(errorInfo)){
 			page-=1;
 		}else{
 			DialogUtils.showToast(context, errorInfo);
+			if (page > 1) {
+				page-=1;
+			}
 		}
 		
 		// Both completions run because nothing records whether refresh or load-more sent the

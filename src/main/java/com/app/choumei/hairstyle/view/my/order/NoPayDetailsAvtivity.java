@@ -368,9 +368,9 @@ public class NoPayDetailsAvtivity extends BaseActivity {
 	 */
 	private void setPrice(String optString) {
 		tv_price.setText(optString);
-		// Strike-through marks this as the original price beside the discount price. setFlags
-		// replaces the paint's whole flag set rather than adding one flag.
-		tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Strike-through marks this as the original price beside the discount price; the paint's
+		// other flags stay.
+		tv_price.getPaint().setFlags(tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 	}
 
 	/**

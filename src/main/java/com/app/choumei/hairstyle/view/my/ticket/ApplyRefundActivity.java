@@ -284,6 +284,7 @@ public class ApplyRefundActivity extends BaseActivity {
 				intent.putExtra("status",6);
 				intent.putExtra("order_ticket_id", order_ticket_id);
 				PageManage.toPageKeepOldPageState(PageDataKey.backConsumptionDetals,intent );
+				timer.cancel();
 			}
 		}, 1000);
 		DialogUtils.showToast(this, "申请退款成功，请耐心等待");

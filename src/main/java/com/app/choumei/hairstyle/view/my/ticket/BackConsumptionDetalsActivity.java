@@ -172,7 +172,7 @@ public class BackConsumptionDetalsActivity extends BaseActivity {
 			// kept.
 			PageManage.popTobPage();
 			finish();
-			PageManage.toPageKeepOldPageState(PageDataKey.choumeiTicket);
+			PageManage.toPageKeepOldPageState(PageDataKey.choumeiTicket, i);
 		}
 
 	}

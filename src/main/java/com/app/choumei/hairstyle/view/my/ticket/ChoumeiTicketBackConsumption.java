@@ -190,10 +190,15 @@ public class ChoumeiTicketBackConsumption implements IBusinessHandle {
 				page--;
 			} else {
 				DialogUtils.showToast(context, errorInfo);
+				// A failed load is asked for again by the next one; a failed refresh stays at 1.
+				if (page > 1) {
+					page--;
+				}
 			}
-			list_zone_topic.onRefreshComplete(page);
-			list_zone_topic.onLoadComplete(page);
 		}
+		// Completed also when the other tab is shown by now.
+		list_zone_topic.onRefreshComplete(page);
+		list_zone_topic.onLoadComplete(page);
 	}
 
 	@Override

@@ -93,7 +93,7 @@ public class ChoumeiTicketNoConsumption implements IBusinessHandle {
 	private RefreshListView.OnLoadListener load = new RefreshListView.OnLoadListener() {
 		public void onLoad() {
 			// The page is raised before the request; onErrorResult lowers it again when no more
-			// data comes back.
+			// data comes back or the load fails.
 			page++;
 			requestTicketNoConsumption(false);
 		}
@@ -195,11 +195,16 @@ public class ChoumeiTicketNoConsumption implements IBusinessHandle {
 				page--;
 			} else {
 				DialogUtils.showToast(context, info);
+				// A failed load is asked for again by the next one; a failed refresh stays at 1.
+				if (page > 1) {
+					page--;
+				}
 			}
-			// The failed call may have been a refresh or a load, so both are completed.
-			list_zone_topic.onRefreshComplete(page);
-			list_zone_topic.onLoadComplete(page);
 		}
+		// The failed call may have been a refresh or a load, so both are completed, also when
+		// the other tab is shown by now.
+		list_zone_topic.onRefreshComplete(page);
+		list_zone_topic.onLoadComplete(page);
 	}
 
 	public Context getContext() {

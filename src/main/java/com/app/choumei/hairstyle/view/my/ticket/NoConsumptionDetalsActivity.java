@@ -194,10 +194,9 @@ public class NoConsumptionDetalsActivity extends BaseActivity {
 				ticke_no = json.optString("ticketno");
 				setPwd(ticke_no);
 				itemId = json.optString("itemid");
-				// This replaces the intent's id with the server's. optString gives "" when the key
-				// is absent, so a reply without it blanks the id that the refund request and the
-				// refund page use.
-				order_ticket_id = json.optString("order_ticket_id");
+				// This replaces the intent's id with the server's; a reply without it keeps the
+				// intent's id for the refund request and the refund page.
+				order_ticket_id = json.optString("order_ticket_id", order_ticket_id);
 
 			}
 		}

@@ -40,6 +40,25 @@ public class ExpenseTest {
 	}
 
 	@Test
+	public void aFailedLoadOfEvaluatedRecordsIsAskedForAgain() throws Exception {
+		java.lang.reflect.Field db = host.server.getClass().getDeclaredField("db");
+		db.setAccessible(true);
+		org.json.JSONArray used = ((org.json.JSONObject) db.get(host.server)).getJSONArray("used_tickets");
+		for (int i = 0; i < 19; i++) {
+			used.put(new org.json.JSONObject(used.getJSONObject(1).toString()).put("order_ticket_id", "95" + i));
+		}
+		UserPreference.saveUser(host.top(), "1", "", "", "", "", "", "", 0, 0, "", "", 0, 0);
+		host.click("tv_tab_my");
+		host.click("layout_my_consume");
+		host.click("tv_has_evaluate");
+		host.network(false);
+		host.more("list_zone_topic");
+		host.network(true);
+		host.more("list_zone_topic");
+		assertEquals(2 + 21, ((android.widget.ListView) host.view("list_zone_topic")).getCount());
+	}
+
+	@Test
 	public void recordsOpenTheSalonTheItemAndTheEvaluation() {
 		UserPreference.saveUser(host.top(), "1", "", "", "", "", "", "", 0, 0, "", "", 0, 0);
 		host.click("tv_tab_my");

@@ -82,6 +82,21 @@ public class MyOrderTest {
 	}
 
 	@Test
+	public void aFailedLoadOfPaidOrdersIsAskedForAgain() throws Exception {
+		ServerCalls.user(host.server, "3").put("money", 1000);
+		for (int i = 0; i < 21; i++) {
+			ServerCalls.order(host.server, "3", "101", 1, "654321");
+		}
+		openMyOrders("3");
+		host.click("tv_has_pay");
+		host.network(false);
+		host.more("list_zone_topic");
+		host.network(true);
+		host.more("list_zone_topic");
+		assertEquals(2 + 21, ((ListView) host.view("list_zone_topic")).getCount());
+	}
+
+	@Test
 	public void noOrdersShowTheEmptyStateAndTheEndOfTheListStepsThePageBack() throws Exception {
 		openMyOrders("1");
 		assertEquals(View.VISIBLE, host.view("layout_ticket_empty").getVisibility());
@@ -97,5 +112,12 @@ public class MyOrderTest {
 		assertNull(host.newToast());
 		assertEquals(22, list.getCount());
 		assertTrue(host.screen().contains("加载更多"));
+		// a load that fails is asked for again by the next one
+		ServerCalls.order(host.server, "1", "101", 1, null);
+		host.network(false);
+		host.more("list_zone_topic");
+		host.network(true);
+		host.more("list_zone_topic");
+		assertEquals(23, list.getCount());
 	}
 }

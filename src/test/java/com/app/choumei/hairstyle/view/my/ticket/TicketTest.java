@@ -41,6 +41,28 @@ public class TicketTest {
 	}
 
 	@Test
+	public void aFailedLoadOfTicketsIsAskedForAgainOnBothTabs() throws Exception {
+		ServerCalls.user(host.server, "3").put("money", 2000);
+		ServerCalls.order(host.server, "3", "101", 42, "654321");
+		for (int i = 0; i < 21; i++) {
+			String ticket = ServerCalls.call(host.server, "Fundflow/ticketFlow", "user_id", "3", "status", "notuse", "page", "1")
+					.getJSONArray("data").getJSONObject(0).getString("order_ticket_id");
+			ServerCalls.call(host.server, "Fundflow/ticketRefundDo", "user_id", "3", "order_ticket_id", ticket, "retype", "1", "rereason", "0");
+		}
+		UserPreference.saveUser(host.top(), "3", "", "", "", "", "", "", 0, 0, "", "", 0, 0);
+		host.click("tv_tab_my");
+		host.click("layout_choumei_ticket");
+		for (String tab : new String[] { "tv_no_consumption", "tv_back_consumption" }) {
+			host.click(tab);
+			host.network(false);
+			host.more("list_zone_topic");
+			host.network(true);
+			host.more("list_zone_topic");
+			assertEquals(tab, 2 + 21, ((ListView) host.view("list_zone_topic")).getCount());
+		}
+	}
+
+	@Test
 	public void anUnusedTicketOpensItsItemAndARefundMovesItToTheRefundTab() throws Exception {
 		ServerCalls.order(host.server, "3", "101", 2, "654321");
 		UserPreference.saveUser(host.top(), "3", "", "", "", "", "", "", 0, 0, "", "", 0, 0);

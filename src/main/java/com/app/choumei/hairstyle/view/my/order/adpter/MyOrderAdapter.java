@@ -144,6 +144,8 @@ public class MyOrderAdapter extends BaseAdapter {
 		if (logo != null && !"".equals(logo) && !"null".equals(logo)) {
 			ImageLoderUtils.displayOptImage(logo, hodler.iv_my_order_shop,
 					convertView.getResources().getDrawable(R.drawable.zhanweitu));
+		} else {
+			hodler.iv_my_order_shop.setImageResource(R.drawable.zhanweitu);
 		}
 		
 		// Listeners are set again on every bind so a recycled row opens the salon of its current
