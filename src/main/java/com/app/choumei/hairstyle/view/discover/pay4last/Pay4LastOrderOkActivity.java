@@ -72,6 +72,8 @@ public class Pay4LastOrderOkActivity extends BaseActivity {
     private Button btn_order_ok;
 
     private double payMoney = 0.00;
+    //还需支付
+    private String userToPay = "";
     private String itemName = "";
     private String orderNumber = "";
     private String orderId = "";
@@ -245,7 +247,6 @@ public class Pay4LastOrderOkActivity extends BaseActivity {
                 }
             });
         } else {
-            payType = 1;
             switch (payType) {
 
                 case pay_upPay:
@@ -253,14 +254,14 @@ public class Pay4LastOrderOkActivity extends BaseActivity {
                     break;
                 case pay_aliPay:
                     // The alipay page reads its input from this shared bean, so it is filled
-                    // before navigation. paynum is the balance as a double string, for example
-                    // 12.0 becomes "12.0".
+                    // before navigation. paynum is the amount still due as the server sent it
+                    // (paymoney), for example "10".
                     MyBean mb = DataManage.LookupPageData(PageDataKey.alipay);
                     mb.put("itemname", itemName);
                     mb.put("salonname", tv_order_ok_salon.getText().toString());
                     mb.put("pay_order", orderNumber);
                     mb.put("orderid", orderId);
-                    mb.put("paynum", payMoney + "");
+                    mb.put("paynum", userToPay);
                     PageManage.toPageKeepOldPageState(PageDataKey.alipay);
                     break;
                 case pay_weChat:
@@ -343,7 +344,8 @@ public class Pay4LastOrderOkActivity extends BaseActivity {
             tv_order_ok_choumei_surplus.setText(ccbSurplusStr);
 
             //实际支付
-            String realPayStr = getString(R.string.money) + (json.optString("paymoney"));
+            userToPay = json.optString("paymoney");
+            String realPayStr = getString(R.string.money) + userToPay;
             tv_order_ok_pay.setText(realPayStr);
 
 

@@ -2,6 +2,7 @@ package com.app.choumei.hairstyle.view.discover.changehair;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,9 @@ import com.app.choumei.hairstyle.util.SaveOrLoadImage;
 import com.app.choumei.hairstyle.view.discover.changehair.adapter.HairDlAdapter;
 import com.app.choumei.hairstyle.view.discover.changehair.adapter.HairMuseumAdapter;
 import com.app.choumei.hairstyle.view.discover.changehair.adapter.HairViewByCategoryAdapter;
+import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.After;
@@ -127,6 +130,30 @@ public class HairMuseumTest {
 	}
 
 	@Test
+	public void deletingADownloadedCategoryOfARemoteCoverEmptiesItsUnzipFolder() throws Exception {
+		File dir = new File(UrlConst.unZipDir + "1");
+		dir.mkdirs();
+		new File(dir, Md5FileNameGenerator.generator("pack_1.png")).createNewFile();
+		new HairDlAdapter(page, new ArrayList<MoreHairsCategoryEntity>(Arrays.asList(pack()))).getView(0, null, null)
+				.findViewById(R.id.morehairs_deleteTv).performClick();
+		host.click("btn_dialog_right");
+		assertFalse(dir.exists());
+	}
+
+	@Test
+	public void aLoadingRowRedrawnStartsNoSecondDownload() {
+		MoreHairsCategoryEntity e = pack();
+		HairMuseumAdapter museum = new HairMuseumAdapter(page, new ArrayList<MoreHairsCategoryEntity>(Arrays.asList(e)));
+		View row = museum.getView(0, null, null);
+		e.setLoadingNow(true);
+		museum.getView(0, row, null);
+		assertNull(row.findViewById(R.id.morehair_cancleDlIv).getTag());
+		View fresh = museum.getView(0, null, null);
+		assertEquals(View.VISIBLE, fresh.findViewById(R.id.morehair_dl_Rl).getVisibility());
+		assertEquals(View.GONE, fresh.findViewById(R.id.morehairs_dlTv).getVisibility());
+	}
+
+	@Test
 	public void aStoppedDownloadLeavesNothingAndTheButtonComesBack() {
 		MoreHairsCategoryEntity e = pack();
 		View row = new HairMuseumAdapter(page, new ArrayList<MoreHairsCategoryEntity>(Arrays.asList(e)))
@@ -173,5 +200,46 @@ public class HairMuseumTest {
 		}
 		assertTrue(host.screen().contains("下载失败，请重试"));
 		assertFalse(new DatabaseService(page).findHairDownload("12"));
+	}
+
+	private HairViewByCategoryAdapter hairs(String... tryOns) {
+		HairViewByCategoryAdapter hairs = new HairViewByCategoryAdapter(page, new HairstyleCategory("1", 4), R.id.list_home);
+		for (int k = 0; k < tryOns.length; k++) {
+			hairs.addPictureSet(Arrays.asList(new HairstyleVO("1" + k, base + "img/hair_1_1.png", tryOns[k])));
+		}
+		return hairs;
+	}
+
+	@Test
+	public void aTryOnImageOfNoReportedLengthCompletes() throws Exception {
+		HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		plain.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(new byte[3000]);
+			ex.close();
+		});
+		plain.start();
+		UrlConst.setBaseUrl("http://127.0.0.1:" + plain.getAddress().getPort() + "/");
+		View row = hairs("try").getView(0, null, new GridView(page));
+		row.findViewById(R.id.down_arrow_btn).performClick();
+		waitForText((TextView) row.findViewById(R.id.progressBtn), "100%");
+		plain.stop(0);
+		assertTrue(new DatabaseService(page).findHairDownload("10"));
+	}
+
+	@Test
+	public void aRowRecycledDuringADownloadKeepsItsNewItemsButtons() {
+		HairViewByCategoryAdapter hairs = hairs("img/try_1_1.png", "img/try_1_2.png");
+		GridView grid = new GridView(page);
+		View row = hairs.getView(0, null, grid);
+		row.findViewById(R.id.down_arrow_btn).performClick();
+		hairs.getView(1, row, grid);
+		long end = System.currentTimeMillis() + 10000;
+		while (!new DatabaseService(page).findHairDownload("10") && System.currentTimeMillis() < end) {
+			host.settle();
+		}
+		assertTrue(new DatabaseService(page).findHairDownload("10"));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.progressBtn).getVisibility());
+		assertEquals("", ((TextView) row.findViewById(R.id.progressBtn)).getText().toString());
 	}
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 import backend.ServerCalls;
+import cn.com.anaf.manage.DataManage;
 import cn.com.anaf.manage.PageManage;
 import com.app.choumei.hairstyle.AppHost;
 import com.app.choumei.hairstyle.PageDataKey;
@@ -68,6 +69,20 @@ public class Pay4LastTest {
 		assertEquals("274", text("tv_total"));
 		assertEquals("-274", text("tv_choumei_pay"));
 		assertEquals(2, ((ListView) host.view("lv_consumption_details")).getCount());
+	}
+
+	@Test
+	public void aShortBalanceIsPaidTheChosenWayForTheSumDue() throws Exception {
+		ServerCalls.user(host.server, "1").put("costpwd", "246810").put("money", 100);
+		openBill();
+		assertEquals("¥174", text("tv_order_ok_pay"));
+		host.click("btn_order_ok");
+		assertEquals("请选择支付方式", host.newToast());
+		host.click("iv_order_ok_alipay_icon");
+		// read before the pay page opens and its data goes with it
+		host.view("btn_order_ok").performClick();
+		assertEquals("174", DataManage.LookupPageData(PageDataKey.alipay).getString("paynum"));
+		host.settle();
 	}
 
 	@Test

@@ -110,13 +110,30 @@ public class MyTopicListAdapterTest {
 	}
 
 	@Test
+	public void aDeleteAnsweredAfterARefreshDropsItsOwnTopic() {
+		User me = new User("1", "", "小美", "Lv3", 1);
+		Topic a = new Topic("1", "a", 0, "7", "短发", 1, 0, me), b = new Topic("2", "b", 0, "7", "短发", 1, 0, me);
+		MyTopicListAdapter topics = new MyTopicListAdapter(page);
+		topics.addItemTop(Arrays.asList(a, b));
+		topics.getView(1, null, new ListView(page)).findViewById(R.id.iv_zone_item_del).performClick();
+		host.dialog().findViewById(R.id.btn_dialog_right).performClick();
+		// before the reply comes, a refresh puts a new topic on top
+		Topic c = new Topic("9", "c", 0, "7", "短发", 0, 0, me);
+		topics.addItemTop(Arrays.asList(c, a, b));
+		host.settle();
+		assertEquals(2, topics.getCount());
+		assertSame(a, topics.getItem(1));
+	}
+
+	@Test
 	public void postImagesKeepTheirAspectAtScreenWidthLess100() {
 		int show = page.getResources().getDisplayMetrics().widthPixels - 100;
 		PostInfoImgAdapter images = new PostInfoImgAdapter(Arrays.asList(new ImageEntity(base + "img/p.png", "600", "400"),
-				new ImageEntity("", "?", "?")), page);
+				new ImageEntity("", "?", "?"), new ImageEntity("", "0", "0")), page);
 		View img = images.getView(0, null, null).findViewById(R.id.post_info_img_iv);
 		assertEquals(show, img.getLayoutParams().width);
 		assertEquals(show * 400 / 600, img.getLayoutParams().height);
 		assertEquals(show * 800 / 480, images.getView(1, null, null).findViewById(R.id.post_info_img_iv).getLayoutParams().height);
+		assertEquals(show * 800 / 480, images.getView(2, null, null).findViewById(R.id.post_info_img_iv).getLayoutParams().height);
 	}
 }

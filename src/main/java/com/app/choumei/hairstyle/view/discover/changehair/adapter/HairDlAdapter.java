@@ -22,7 +22,6 @@ import com.app.choumei.hairstyle.util.Md5FileNameGenerator;
 import com.app.choumei.hairstyle.view.discover.changehair.ViewMoreHairsDetailActivity;
 import com.app.choumei.hairstyle.widget.MyImageView;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -143,12 +142,10 @@ public class HairDlAdapter extends BaseAdapter implements View.OnClickListener, 
                                 // only when the user confirms.
                                 MoreHairsCategoryEntity mEntity = (MoreHairsCategoryEntity) v
                                         .getTag(R.string.tag_down_obj);
-                                String imgPath = mEntity.getImg();
-                                // Deletes the whole directory that holds the img path, not just
-                                // the file. The entity is then removed by equals and the list
-                                // refreshes.
-                                File file = new File(imgPath);
-                                FileUtils.deleteDirectory(file.getParent());
+                                // Deletes the category's whole unpacked folder, the one getView
+                                // reads the cover from. The entity is then removed by equals and
+                                // the list refreshes.
+                                FileUtils.deleteDirectory(UrlConst.unZipDir + mEntity.getCategory_id());
                                 listData.remove(mEntity);
                                 notifyDataSetChanged();
                                 // The removed entity is sent under "DownInfo" so receivers of this

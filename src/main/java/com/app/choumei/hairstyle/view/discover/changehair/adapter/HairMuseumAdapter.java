@@ -122,18 +122,11 @@ public class HairMuseumAdapter extends BaseAdapter implements View.OnClickListen
         // A category counts as downloaded only when unZipDir + zipName exists and lists at least
         // one entry. list() returns null for a non-directory or on an I/O error.
         if (!zipFile.exists() || zipFile.list() == null || zipFile.list().length <= 0) {
-            // This branch reaches the progress layout and the cancel icon through tags that the
-            // not-downloaded branch below puts on morehairs_dlTv.
+            // The download that onClick started still runs, so this branch starts none; it only
+            // shows the row's own progress layout.
             if (mEntity.isLoadingNow()) {
-                DownZipTask task = new DownZipTask(mContext, mHolder.morehair_dlProgressBar,
-                        mHolder.morehair_dl_Rl, mHolder.morehairs_dlTv);
                 mHolder.morehairs_dlTv.setVisibility(View.GONE);
-                ((View) mHolder.morehairs_dlTv.getTag(R.string.tag_progress_rl))
-                        .setVisibility(View.VISIBLE);
-                ((View) mHolder.morehairs_dlTv.getTag(R.string.tag_progress_cancle_iv))
-                        .setTag(task);
-                // 执行下载
-                task.execute(dlUrl);
+                mHolder.morehair_dl_Rl.setVisibility(View.VISIBLE);
                 // 设置当前状态为下载中
                 mEntity.setLoadingNow(true);
             } else {
@@ -164,6 +157,7 @@ public class HairMuseumAdapter extends BaseAdapter implements View.OnClickListen
             // A listener from a recycled row stays attached. Turning clickable off keeps taps on
             // the finished button from starting another download.
             mHolder.morehairs_dlTv.setClickable(false);
+            mHolder.morehairs_dlTv.setVisibility(View.VISIBLE);
             mHolder.morehair_dl_Rl.setVisibility(View.GONE);
             mHolder.morehairs_dlTv.setText(R.string.hairs_museum_down_loaded);
             mHolder.morehairs_dlTv.setBackgroundResource(R.drawable.morehairs_cateshow_dled_tv_selector);

@@ -2,7 +2,6 @@ package com.app.choumei.hairstyle.view.discover.changehair.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Picture;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -116,7 +115,7 @@ public class HairViewByCategoryAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void deleteItem(Picture pic) {
+	public void deleteItem(HairstyleVO pic) {
 		pictures.remove(pic);
 		notifyDataSetChanged();
 	}
@@ -155,6 +154,8 @@ public class HairViewByCategoryAdapter extends BaseAdapter {
 		final Button downloadBtn = viewHolder.downloadBtn;
 		final Button progressBtn = viewHolder.progressBar;
 		final Button tryHairDownLoadBtn = viewHolder.tryonDownLoadedHairBtn;
+		// Marks whose item the row shows now, for the download handler of an earlier item.
+		progressBtn.setTag(vo);
 		Picasso.with(mContext).load(vo.getpShow()).placeholder(R.drawable.general_loading)
 				.error(R.drawable.general_loading).into(viewHolder.image);
 		// Recycled rows can hold another item's state, so the download state is read from the
@@ -171,7 +172,7 @@ public class HairViewByCategoryAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					MobclickAgent.onEvent(mContext, "发型下载", "发型下载调用");
 					// Hiding the download button stops a second download of the same item while
-					// one runs; case -1 shows it again on failure.
+					// one runs; case -1 shows it again on failure while the row still shows this item.
 					downloadBtn.setVisibility(View.GONE);
 					// The handler is created in onClick on the UI thread, so progress messages
 					// posted from the background download are handled on the main thread and may
@@ -181,7 +182,7 @@ public class HairViewByCategoryAdapter extends BaseAdapter {
 						AsyncDownloadBitmapTask task = new AsyncDownloadBitmapTask(mContext, vo.getpTry(), handler);
 						task.execute();
 					} else {
-						Toast.makeText(mContext, R.string.msg_network_out, 1000).show();
+						Toast.makeText(mContext, R.string.msg_network_out, Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -252,6 +253,14 @@ public class HairViewByCategoryAdapter extends BaseAdapter {
 				output.flush();
 				output.close();
 				input.close();
+				// Without a content length (-1) the end of the stream completes the download: one
+				// last message gives the bytes read as the length.
+				if (contentLength < 0) {
+					Message msg = publishProgressHandler.obtainMessage(HairViewByCategoryAdapter.PROCESSING);
+					msg.getData().putLong("size", total);
+					msg.getData().putInt("filelength", (int) total);
+					publishProgressHandler.sendMessage(msg);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Message msg = publishProgressHandler.obtainMessage();
@@ -283,19 +292,26 @@ public class HairViewByCategoryAdapter extends BaseAdapter {
 
 		@Override
 		public void handleMessage(final Message msg) {
+			// A row the grid recycled for another item shows that item, so its buttons are left alone.
+			boolean shown = mProgress.getTag() == hairVO;
 			switch (msg.what) {
 			case 1:
 				int size = (int) msg.getData().getLong("size");
 				int fileLength = msg.getData().getInt("filelength");
 				// For example, 512 of 2048 bytes gives (512 / 2048f) * 100 = 25, shown as "25%".
 				int progress = (int) ((size / (float) fileLength) * 100);
-				mProgress.setText(progress + "%");
+				if (shown && fileLength > 0) {
+					mProgress.setText(progress + "%");
+				}
 				LogUtil.e("HairViewByCategoryAdapter", progress + "");
-				// Completion is when the bytes received equal the reported content length. The
-				// category row is saved before the download record that points to it, and the
-				// category's new-add count drops by one and is written back.
+				// Completion is when the bytes received equal the reported content length, or with
+				// none reported the length sent at the end of the stream. The category row is saved
+				// before the download record that points to it, and the category's new-add count
+				// drops by one and is written back.
 				if (size == fileLength) {
-					mProgress.setVisibility(View.GONE);
+					if (shown) {
+						mProgress.setVisibility(View.GONE);
+					}
 					hairVO.setCategoryID(mCategory.getId());
 					if (!ds.isHairCategoryExist(mCategory)) {
 						ds.saveSingleHairCategory(mCategory);
@@ -309,9 +325,11 @@ public class HairViewByCategoryAdapter extends BaseAdapter {
 				}
 				break;
 			case -1:
-				mProgress.setText("");
-				mProgress.setVisibility(View.VISIBLE);
-				mDownload.setVisibility(View.VISIBLE);
+				if (shown) {
+					mProgress.setText("");
+					mProgress.setVisibility(View.VISIBLE);
+					mDownload.setVisibility(View.VISIBLE);
+				}
 				// The context passed to the adapter must be an Activity, or this cast throws.
 				Crouton.clearCroutonsForActivity((Activity)mContext);
 				Tools.showFailCustomViewInCroutonBelow(mContext, R.string.downloaderror,topContainerResID);

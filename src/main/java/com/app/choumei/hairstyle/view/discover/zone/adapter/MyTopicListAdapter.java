@@ -151,8 +151,7 @@ public class MyTopicListAdapter extends BaseAdapter {
 		Topic item = data.get(position);
 		if (item != null) {
 			if (item.getIsmine() == 1) {
-				// The position stored here is what delClick uses to find the topic and the row to
-				// remove.
+				// The position stored here is what delClick uses to find the topic to delete.
 				holder.iv_zone_item_del.setTag(position);
 				holder.iv_zone_item_del.setVisibility(View.VISIBLE);
 				holder.iv_zone_item_del.setOnClickListener(delClick);
@@ -308,6 +307,8 @@ public class MyTopicListAdapter extends BaseAdapter {
 
 	private View.OnClickListener delClick = new View.OnClickListener() {
 		public void onClick(final View v) {
+			// The topic is taken when the row is tapped; the row may show another one later.
+			final Topic topic = data.get((Integer) v.getTag());
 			CommonDialog.getInstance(context).showDialog(
 					context,
 					context.getString(R.string.msg_del_dialog_title),
@@ -319,8 +320,7 @@ public class MyTopicListAdapter extends BaseAdapter {
 						}
 					}, new View.OnClickListener() {
 						public void onClick(View view) {
-							Topic topic = data.get((Integer) v.getTag());
-							doDel((Integer) v.getTag(), topic.getPost_id());
+							doDel(topic, topic.getPost_id());
 							CommonDialog.getInstance(context).closeDialog();
 						}
 					});
@@ -349,9 +349,9 @@ public class MyTopicListAdapter extends BaseAdapter {
 	
 
 	/**
-	 * Sends the delete for the post, then drops the row at currentPos on success.
+	 * Sends the delete for the post, then drops the topic's row on success.
 	 */
-	private void doDel(final int currentPos, String id) {
+	private void doDel(final Topic topic, String id) {
 		String url = UrlConst.getPortUrl()
 				+ "Mcmperson/topicdel?user_id="
 				+ LocalBusiness.getInstance().getUserId(context)
@@ -376,9 +376,8 @@ public class MyTopicListAdapter extends BaseAdapter {
 								// Only a "result" of 1 removes the row; any other value, or a
 								// missing key, leaves the list and shows a failure toast.
 								if (result.optInt("result") == 1) {
-									// Removes the position captured when the row was bound, so the
-									// list must not change between the click and this response.
-									data.remove(currentPos);
+									// Removes the topic itself, wherever the list holds it by now.
+									data.remove(topic);
 									notifyDataSetChanged();
 								} else {
 									Toast.makeText(
@@ -388,9 +387,10 @@ public class MyTopicListAdapter extends BaseAdapter {
 								}
 							}
 						} catch (JSONException e) {
-							// An unparsable body only prints a stack trace; the list is untouched
-							// and the user gets no message.
+							// An unparsable body leaves the list untouched and shows the failure toast.
 							e.printStackTrace();
+							Toast.makeText(context, context.getString(R.string.msg_topic_del_faild),
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -62,11 +62,14 @@ public class PostInfoImgAdapter extends BaseAdapter{
 		convertView.setTag(image);
 		ImageEntity entity = list.get(position);
 		int width;
-		// If parsing fails, width falls back to 480. Height stays 800 unless it parsed before the
-		// failure.
+		// If parsing fails, or the width is 0 (dimensions unknown), width falls back to 480. Height
+		// stays 800 unless it parsed before the failure.
 		int height = 800;
 		try {
 			width = Integer.parseInt(entity.getImgWidth());
+			if (width == 0) {
+				throw new NumberFormatException("width 0");
+			}
 			height = Integer.parseInt(entity.getImgHeight());
 		} catch (Exception e) {
 			width = 480;
