@@ -246,6 +246,10 @@ public class Pay4LastOrderOkActivity extends BaseActivity {
                     PageManage.toPage(PageDataKey.setPayPwdAuthcode);
                 }
             });
+        } else if (layout_pay_method.getVisibility() == View.GONE) {
+            // A hidden pay-method row means the balance covers the bill: it is paid from the
+            // balance behind the pay password, and onResume sends the payment.
+            PageManage.toPageKeepOldPageState(PageDataKey.payPasswordDialog);
         } else {
             switch (payType) {
 

@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import backend.ServerCalls;
 import cn.com.anaf.manage.DataManage;
-import cn.com.anaf.manage.PageManage;
 import com.app.choumei.hairstyle.AppHost;
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.util.UserPreference;
@@ -54,8 +53,7 @@ public class Pay4LastTest {
 		assertEquals("¥274", text("tv_order_ok_pro_total"));
 		assertEquals("臭美为您节省¥137", text("tv_order_ok_saving"));
 		assertEquals("¥500.0", text("tv_order_ok_choumei_surplus"));
-		PageManage.toPageKeepOldPageState(PageDataKey.payPasswordDialog);
-		host.settle();
+		host.click("btn_order_ok");
 		host.type("et_pay_password", "111111");
 		assertEquals("支付密码错误", host.newToast());
 		assertTrue(host.top() instanceof com.app.choumei.hairstyle.view.shoppingcart.PayPasswordDialogActivity);
