@@ -186,6 +186,9 @@ public class AllEvaluation extends BaseActivity {
 				adpter.notifyDataSetChanged();
 				list_zone_topic.onLoadComplete(page);
 			}
+		} else {
+			list_zone_topic.onRefreshComplete(page);
+			list_zone_topic.onLoadComplete(page);
 		}
 		// The count is read even when "data" is missing or empty. A missing count gives 0, so the
 		// title reads e.g. "...(0)", or "...(35)" for a count of 35.
@@ -197,6 +200,10 @@ public class AllEvaluation extends BaseActivity {
 	@Override
 	public void onErrorResult(EBusinessType businessType, String errorCode,
 			String errorInfo, Object session) {
+		// A failed load-more asks for the same page next time; no more data keeps the page.
+		if (page > 1 && !PortBusiness.NO_MORE_DATA.equals(errorInfo)) {
+			page -=1;
+		}
 		// Either a refresh or a load-more could have failed, so both are marked complete.
 		list_zone_topic.onRefreshComplete(page);
 		list_zone_topic.onLoadComplete(page);

@@ -43,6 +43,7 @@ import com.app.choumei.hairstyle.widget.MyImageView;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -213,10 +214,10 @@ public class ItemDetailActivity extends BaseActivity {
 				Util.showLoginDialog(this, 19);
 				return;
 			}
-			// The flag is flipped before the request so requestCollect can send add or del. Any
-			// value other than 0, including the server value 2, takes the else branch and sends
-			// del. The icon and item only change once the request succeeds, in setCollectionData.
-			if (isCollect == 0) {
+			// The flag is flipped before the request so requestCollect can send add or del. The
+			// server value 2, drawn as not collected, is added like 0. The icon and item only
+			// change once the request succeeds, in setCollectionData.
+			if (isCollect != 1) {
 				//UMENG_COUNT
 				UmengCountUtils.onEvent(ItemDetailActivity.this, "U4-0-0_DP_2-6-9");
 				isCollect = 1;
@@ -275,7 +276,7 @@ public class ItemDetailActivity extends BaseActivity {
 					+ addrlati_d + ","
 					+ addrlong_d
 					+ "|"
-					+ salonAdrr
+					+ Uri.encode(salonAdrr)
 					+"&mode=driving&region="
 					+ "深圳"
 					+ "&referer=Autohome|GasStation#" + "Intent;scheme="
@@ -291,7 +292,7 @@ public class ItemDetailActivity extends BaseActivity {
 			}else{
 				 Intent implicit_intent = new Intent(
 		 			 "android.intent.action.VIEW",
-					Uri.parse("http://api.map.baidu.com/direction?origin=我的位置&destination=latlng:"+addrlati_d + ","+ addrlong_d+"|"+salonAdrr+"&mode=navigation&region=深圳&output=html&src=com.app.choumei.hairstyle"));
+					Uri.parse("http://api.map.baidu.com/direction?origin=我的位置&destination=latlng:"+addrlati_d + ","+ addrlong_d+"|"+Uri.encode(salonAdrr)+"&mode=navigation&region=深圳&output=html&src=com.app.choumei.hairstyle"));
 		                startActivity(implicit_intent);
 			}
 			break;
@@ -562,12 +563,12 @@ public class ItemDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Shows the panel total as unit price times quantity, for example 58.0 × 3 gives 174.0
-	 * (default double text, one decimal kept). The detail price always shows the unit price. The
-	 * struck-through original price is not multiplied.
+	 * Shows the panel total as unit price times quantity rounded to cents, for example 58.0 × 3
+	 * gives 174.0 and 19.9 × 3 gives 59.7 (default double text). The detail price always shows the
+	 * unit price. The struck-through original price is not multiplied.
 	 */
 	private void setPrice(){
-		double current = currentPrice * styleNumber;
+		double current = Math.round(currentPrice * styleNumber * 100) / 100.0;
 		tv_item_style_price.setText(getString(R.string.money) + current);
 		tv_item_detail_price.setText(getString(R.string.money) + currentPrice);
 		
@@ -703,6 +704,8 @@ public class ItemDetailActivity extends BaseActivity {
 				if(pricecateData!= null && pricecateData.length() >0){
 					selectIdList = new String[pricecateData.length()];
 					selectNameList = new String[pricecateData.length()];
+					Arrays.fill(selectIdList, "");
+					Arrays.fill(selectNameList, "");
 					selections = new ArrayList<boolean[]>();
 					hideButton = new ArrayList<boolean[]>();
 					views = new ArrayList<List<TextView>>();
@@ -894,8 +897,7 @@ public class ItemDetailActivity extends BaseActivity {
 	
 	//评论照片控件
 	private void setSalonPhoto(LinearLayout layout_salon_photo,JSONArray img_src) {
-		// Replaces commentPhotoList on every call, so it holds the photos of the most recently
-		// built comment. commentImgClick reads the field when tapped.
+		// Each comment gets its own commentPhotoList, kept on its thumbnails for commentImgClick.
 		commentPhotoList = new ArrayList<TopicImage>();
 		layout_salon_photo.removeAllViews();
 		for (int i = 0; i < img_src.length(); i++) {
@@ -916,6 +918,7 @@ public class ItemDetailActivity extends BaseActivity {
 			// The index is stored as a String because commentImgClick parses it back with
 			// Integer.parseInt.
 			imageView.setTag(i + "");
+			imageView.setTag(R.id.layout_salon_photo, commentPhotoList);
 			imageView.setOnClickListener(commentImgClick);
 			
 			TopicImage tImage=new TopicImage();
@@ -939,7 +942,7 @@ public class ItemDetailActivity extends BaseActivity {
 			Intent intent=new Intent();
 			Bundle bundle = new Bundle();
 			bundle.putString("filePath",UrlConst.SALON_PATH);
-			bundle.putParcelableArrayList("userImg", commentPhotoList);
+			bundle.putParcelableArrayList("userImg", (ArrayList<TopicImage>) v.getTag(R.id.layout_salon_photo));
 			bundle.putInt("imgIndex",Integer.parseInt((String)v.getTag()));
 			intent.putExtras(bundle);
 			PageManage.toPageKeepOldPageState(PageDataKey.zoneBigImage, intent);
@@ -1172,8 +1175,8 @@ public class ItemDetailActivity extends BaseActivity {
 			break;
 		case collect:
 			DialogUtils.showToast(ItemDetailActivity.this, errorInfo);
-			 
-			showDataNum();
+			// the request failed: the flag flipped in onClick goes back, the counters stay
+			isCollect = isCollect == 1 ? 0 : 1;
 			break;
 		case commentlist:
 			showDataNum();

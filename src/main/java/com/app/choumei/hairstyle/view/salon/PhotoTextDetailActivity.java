@@ -250,6 +250,8 @@ public class PhotoTextDetailActivity extends BaseActivity{
 		super.onErrorResult(businessType, errorCode, errorInfo, session);
 		switch (businessType) {
 			case collect:
+				// the request failed: the state toggled in onClick goes back
+				isCollect = isCollect == 1 ? 0 : 1;
 				DialogUtils.showToast(PhotoTextDetailActivity.this, errorInfo);
 				break;
 

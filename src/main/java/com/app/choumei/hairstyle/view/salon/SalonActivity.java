@@ -506,6 +506,10 @@ public class SalonActivity extends BaseActivity {
 
 				}
 			}
+			// A failed load-more asks for the same page next time; no more data keeps the page.
+			if (page > 1 && !PortBusiness.NO_MORE_DATA.equals(errorInfo)) {
+				page--;
+			}
 			// A failed list request may have come from a pull refresh or from loading more, so
 			// both list states are closed.
 			list_salon.onRefreshComplete(page);

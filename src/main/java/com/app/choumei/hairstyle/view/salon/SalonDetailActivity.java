@@ -381,7 +381,7 @@ public class SalonDetailActivity extends BaseActivity {
 			Intent mIntent=new Intent();
 			Bundle bundle=new Bundle();
 			bundle.putString("filePath", UrlConst.SALON_PATH);
-			bundle.putParcelableArrayList("userImg", commentPhotoList);
+			bundle.putParcelableArrayList("userImg", (ArrayList<TopicImage>) v.getTag(R.id.layout_salon_photo));
 			// The tag was set as the image index string in setSalonPhoto(LinearLayout, JSONArray).
 			bundle.putInt("imgIndex",Integer.parseInt((String)v.getTag()));
 			mIntent.putExtras(bundle);			
@@ -578,8 +578,7 @@ public class SalonDetailActivity extends BaseActivity {
 	 * @param photoList
 	 */
 	private void setSalonPhoto(LinearLayout layout_salon_photo,JSONArray photoList){
-		// Each call replaces commentPhotoList, and commentImgClick reads that field at click time,
-		// not a copy taken when the view was built.
+		// Each comment gets its own commentPhotoList, kept on its thumbnails for commentImgClick.
 		commentPhotoList = new ArrayList<TopicImage>();
 		layout_salon_photo.removeAllViews();
 		for (int i = 0; i < photoList.length(); i++) {
@@ -595,6 +594,7 @@ public class SalonDetailActivity extends BaseActivity {
 			ImageLoderUtils.displayOptImage(imgJsonObj.optString("thumbimg"),
 					imgItem, getResources().getDrawable(R.drawable.zhanweitu));
 			imgItem.setTag(i + "");
+			imgItem.setTag(R.id.layout_salon_photo, commentPhotoList);
 			imgItem.setOnClickListener(commentImgClick);
 
 			TopicImage tImage = new TopicImage();

@@ -132,7 +132,8 @@ public class SalonHomeActivity extends BaseActivity {
 			} else {
 				// isCollect is flipped before the request is sent. requestCollection picks "add"
 				// or "del" from it, and onSucceed reads it again to choose the toast and icon.
-				if (isCollect == 0) {
+				// 2 shows as not collected, so it is added like 0.
+				if (isCollect != 1) {
 					UmengCountUtils.onEvent(SalonHomeActivity.this, "U4-0-0_DP_2-6-2");
 					isCollect = 1;
 				} else {
@@ -321,13 +322,13 @@ public class SalonHomeActivity extends BaseActivity {
 				}
 			}
 			JSONArray item = salonData.optJSONArray("item");
-			// Page 1 (first load, refresh or type change) replaces the adapter. If page 1 has no
-			// items, the type selector header is hidden too.
+			// Page 1 (first load, refresh or type change) replaces the adapter. If page 1 of all
+			// types has no items, the type selector header is hidden too.
 			if (page == 1) {
 				adapter = new SalonHomeItemListAdapter(this, item);
 				list_salon_item.setAdapter(adapter);
 				list_salon_item.onRefreshComplete(page);
-				if (item != null && item.length() > 0) {
+				if ((item != null && item.length() > 0) || !TextUtils.isEmpty(typeid)) {
 					secondHead.setVisibility(View.VISIBLE);
 				} else {
 					secondHead.setVisibility(View.GONE);
@@ -500,10 +501,16 @@ public class SalonHomeActivity extends BaseActivity {
 		// It is not known here whether a refresh or a load-more failed, so both are completed to
 		// clear whichever state the list is in.
 		case salonIndexNew:
+			// A failed load-more asks for the same page next time; no more data keeps the page.
+			if (page > 1 && !PortBusiness.NO_MORE_DATA.equals(message)) {
+				page--;
+			}
 			list_salon_item.onRefreshComplete(page);
 			list_salon_item.onLoadComplete(page);
 			break;
 		case collect_sl:
+			// the request failed: the flag flipped in onClick goes back
+			isCollect = isCollect == 1 ? 0 : 1;
 			DialogUtils.showToast(this, message);
 			break;
 		}

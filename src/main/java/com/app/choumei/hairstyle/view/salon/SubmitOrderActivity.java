@@ -265,6 +265,8 @@ public class SubmitOrderActivity extends BaseActivity {
 		// from submitting. The field is set even when not logged in, but the hint is only updated
 		// for a logged-in user.
 		phone = response.optString("mobilephone");
+		// a reply came: the row a failed request disabled works again
+		layout_order_ok_bind_phone.setEnabled(true);
 		if (LocalBusiness.getInstance().isLogin(this)) {
 			if (TextUtils.isEmpty(phone)) {
 				tv_submit_order_phone_hint

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import cn.com.anaf.manage.PageManage;
 import com.app.choumei.hairstyle.AppHost;
 import com.app.choumei.hairstyle.PageDataKey;
+import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.bean.TopicImage;
 import com.app.choumei.hairstyle.util.UserPreference;
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +69,13 @@ public class ItemDetailActivityTest {
 		host.click("iv_item_detail_collection");
 		assertEquals("已取消收藏", host.newToast());
 		assertEquals(0, collected());
+		// a failed tap leaves the state and the counters, so the next one still adds
+		host.network(false);
+		host.click("iv_item_detail_collection");
+		host.network(true);
+		assertEquals("27人已购买", text("tv_item_detail_buynum"));
+		host.click("iv_item_detail_collection");
+		assertEquals("收藏成功", host.newToast());
 		host.click("btn_title_right");
 		assertTrue(host.outside.get(host.outside.size() - 1).toString().contains("CHOOSER"));
 		host.click("layout_item_detail_call");
@@ -73,6 +83,12 @@ public class ItemDetailActivityTest {
 		host.click("layout_item_detail_to_web");
 		assertTrue(host.top() instanceof PhotoTextDetailActivity);
 		assertTrue(Shadows.shadowOf((WebView) host.view("web_photo_text_detail")).getLastLoadedUrl().endsWith("page/item_101.html"));
+		host.network(false);
+		host.click("iv_item_detail_collection");
+		host.network(true);
+		host.click("iv_item_detail_collection");
+		assertEquals("已取消收藏", host.newToast());
+		assertEquals(0, collected());
 	}
 
 	private int collected() throws Exception {
@@ -123,6 +139,23 @@ public class ItemDetailActivityTest {
 		host.tap("国产");
 		assertEquals("¥198~358", text("tv_item_detail_price"));
 		assertEquals("¥297~537", text("tv_item_detail_price_ori"));
+		// a comment's photo opens that comment's photos, not the last comment's
+		open("103");
+		ViewGroup comment = (ViewGroup) host.view("layout_item_comment");
+		((ViewGroup) comment.getChildAt(0).findViewById(R.id.layout_salon_photo)).getChildAt(0).performClick();
+		host.settle();
+		assertTrue(((TopicImage) host.top().getIntent().getParcelableArrayListExtra("userImg").get(0)).getImg().endsWith("comment_1_2_1.png"));
+		host.back();
+		// a failed order request, then a reload: the phone row leads to sign-in again
+		host.network(false);
+		host.click("btn_item_detail_buy");
+		host.network(true);
+		host.click("btn_submit_order");
+		host.click("btn_dialog_right");
+		host.back();
+		host.click("layout_order_ok_bind_phone");
+		assertNotNull(host.dialog());
+		host.click("btn_dialog_left");
 		open("199");
 		assertEquals(View.VISIBLE, host.view("layout_data_error").getVisibility());
 		assertEquals("该项目不存在或已下架", text("tv_data_error"));

@@ -1,6 +1,7 @@
 package com.app.choumei.hairstyle.view.salon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,21 @@ public class SalonActivityTest {
 		return RuntimeEnvironment.getApplication().getString(id, args);
 	}
 
+	/** The backend replacement's data, to give it a case its seed lacks. */
+	private JSONObject db() throws Exception {
+		java.lang.reflect.Field db = host.server.getClass().getDeclaredField("db");
+		db.setAccessible(true);
+		return (JSONObject) db.get(host.server);
+	}
+
+	/** A load-more fails with the network off; the next one asks for the same page. */
+	private void failThenLoadMore(String list) {
+		host.network(false);
+		host.more(list);
+		host.network(true);
+		host.tap("加载更多");
+	}
+
 	/** Opens the Salon tab, then salon 1's home page. */
 	private void openSalon1() {
 		host.launch();
@@ -79,6 +95,8 @@ public class SalonActivityTest {
 		assertEquals(20, rows("list_salon").getCount());
 		host.more("list_salon");
 		assertEquals(40, rows("list_salon").getCount());
+		failThenLoadMore("list_salon");
+		assertEquals(50, rows("list_salon").getCount());
 		// pull to refresh waits for the location report, with a fix or without one, then reloads page 1
 		host.pull("list_salon");
 		assertEquals(20, rows("list_salon").getCount());
@@ -140,7 +158,8 @@ public class SalonActivityTest {
 	}
 
 	@Test
-	public void salonPageShowsItsItemsFiltersByTypeLoadsMoreAndShares() {
+	public void salonPageShowsItsItemsFiltersByTypeLoadsMoreAndShares() throws Exception {
+		db().getJSONArray("itemtypes").put(new JSONObject().put("typeid", "9").put("typename", "造型"));
 		openSalon1();
 		assertTrue(host.top() instanceof SalonHomeActivity);
 		assertEquals("型格造型(福田1店)", text("tv_title"));
@@ -151,11 +170,16 @@ public class SalonActivityTest {
 		assertEquals("烫发", text("tv_salon_type"));
 		assertEquals(6, rows("list_salon_item").getCount());
 		assertEquals("2", field("list_salon_item", 0, "typeid"));
+		// a type without items keeps the selector for another pick
+		host.click("layout_salon_all_type");
+		host.item("list_salon_type", 5);
+		assertEquals(0, rows("list_salon_item").getCount());
+		assertTrue(host.view("layout_salon_all_type").isShown());
 		// entry 0: no typeid, all 24 items, 20 a page
 		host.click("layout_salon_all_type");
 		host.item("list_salon_type", 0);
 		assertEquals(20, rows("list_salon_item").getCount());
-		host.more("list_salon_item");
+		failThenLoadMore("list_salon_item");
 		assertEquals(24, rows("list_salon_item").getCount());
 
 		host.click("btn_title_right");
@@ -174,6 +198,10 @@ public class SalonActivityTest {
 		host.click("btn_dialog_left");
 
 		UserPreference.saveUser(host.top(), "1", "", "小美", "", "1", "13800000000", "", 0, 0, "", "", 500, 0);
+		// a failed tap leaves the state, so the next one still adds
+		host.network(false);
+		host.click("layout_salon_collection");
+		host.network(true);
 		host.click("layout_salon_collection");
 		assertEquals(string(R.string.msg_collection_success), host.newToast());
 		assertEquals(string(R.string.salon_detail_collected), text("tv_salon_collection"));
@@ -200,6 +228,13 @@ public class SalonActivityTest {
 		assertEquals(string(R.string.salon_detail_comment_num, 30), text("tv_salon_detail_comment"));
 		// the first 5 comments and the footer
 		assertEquals(6, ((ViewGroup) host.view("layout_detail_comment")).getChildCount());
+		// the second photo of comment 3 (of 2) opens that comment's photos, not the last one's
+		View comment = ((ViewGroup) host.view("layout_detail_comment")).getChildAt(2);
+		((ViewGroup) comment.findViewById(R.id.layout_salon_photo)).getChildAt(1).performClick();
+		host.settle();
+		assertEquals(2, ((ViewPager) host.view("vp_zone_big_image")).getAdapter().getCount());
+		assertEquals(1, ((ViewPager) host.view("vp_zone_big_image")).getCurrentItem());
+		host.back();
 
 		host.click("layout_salon_phone");
 		assertEquals("tel:0755-86000001", host.outside.get(host.outside.size() - 1).getDataString());
@@ -221,7 +256,7 @@ public class SalonActivityTest {
 	}
 
 	@Test
-	public void branchesOpenTheirSalonPagesAndAllCommentsPage() {
+	public void branchesOpenTheirSalonPagesAndAllCommentsPage() throws Exception {
 		openSalon1();
 		host.click("layout_salon_detail");
 		assertEquals(string(R.string.salon_sub_all, 4), text("tv_salon_sub"));
@@ -243,8 +278,13 @@ public class SalonActivityTest {
 		assertTrue(host.top() instanceof AllEvaluation);
 		assertEquals(string(R.string.all_evaluation_title) + "(30)", text("tv_title"));
 		assertEquals(20, rows("list_zone_topic").getCount());
-		host.more("list_zone_topic");
+		failThenLoadMore("list_zone_topic");
 		assertEquals(30, rows("list_zone_topic").getCount());
+		// a refresh that finds no comments ends the refresh
+		db().put("comments_per_salon", 0);
+		host.pull("list_zone_topic");
+		assertEquals(string(R.string.all_evaluation_title) + "(0)", text("tv_title"));
+		assertFalse(host.screen().contains("正在刷新"));
 	}
 
 	@Test
