@@ -25,6 +25,11 @@ public class ServerCalls {
 		return orderid;
 	}
 
+	/** the server's in-memory data, to give it a case its seed lacks */
+	public static JSONObject db(BackendServer s) {
+		return s.db;
+	}
+
 	/** the account of the id (a test may change it) */
 	public static JSONObject user(BackendServer s, String id) throws Exception {
 		HashMap<String, String> p = new HashMap<String, String>();

@@ -374,13 +374,12 @@ public class ActivityDetailActivity extends BaseActivity
             }
             // 设置活动列表
             JSONArray array = activityData.optJSONArray("data");
-            // A non-empty page, or page 1, rebuilds the adapter from the whole response array and
-            // ends the refresh or load-more. On a later page an empty or missing array ends the
-            // load-more state and only refreshes an existing adapter.
+            // A non-empty page, or page 1, rebuilds the adapter from the whole response array. On a
+            // later page an empty or missing array ends the load-more state and only refreshes an
+            // existing adapter.
             if ((array != null && array.length() > 0) || page == 1)
             {
                 list_activity.onRefreshComplete(page);
-                list_activity.onLoadComplete(page);
                 itemAdapter = new RecommendItemListAdapter(this, array);
                 list_activity.setAdapter(itemAdapter);
             }

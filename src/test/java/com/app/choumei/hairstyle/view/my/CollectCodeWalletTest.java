@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import backend.ServerCalls;
 import com.app.choumei.hairstyle.AppHost;
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.util.UserPreference;
@@ -45,10 +46,8 @@ public class CollectCodeWalletTest {
 		return ((TextView) host.view(id)).getText().toString();
 	}
 
-	private JSONObject db() throws Exception {
-		java.lang.reflect.Field db = host.server.getClass().getDeclaredField("db");
-		db.setAccessible(true);
-		return (JSONObject) db.get(host.server);
+	private JSONObject db() {
+		return ServerCalls.db(host.server);
 	}
 
 	/** The pager's page (0 salons, 1 items) by its place on screen; only its list answers to the id list_collection. */

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import backend.ServerCalls;
 import cn.com.anaf.manage.PageManage;
 import com.app.choumei.hairstyle.AppHost;
 import com.app.choumei.hairstyle.PageDataKey;
@@ -92,9 +93,7 @@ public class ItemDetailActivityTest {
 	}
 
 	private int collected() throws Exception {
-		java.lang.reflect.Field db = host.server.getClass().getDeclaredField("db");
-		db.setAccessible(true);
-		return ((org.json.JSONObject) db.get(host.server)).getJSONArray("collected_items").length();
+		return ServerCalls.db(host.server).getJSONArray("collected_items").length();
 	}
 
 	@Test

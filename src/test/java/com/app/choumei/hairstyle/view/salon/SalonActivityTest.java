@@ -16,6 +16,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+import backend.ServerCalls;
 import com.app.choumei.hairstyle.AppHost;
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.business.LocalBusiness;
@@ -66,10 +67,8 @@ public class SalonActivityTest {
 	}
 
 	/** The backend replacement's data, to give it a case its seed lacks. */
-	private JSONObject db() throws Exception {
-		java.lang.reflect.Field db = host.server.getClass().getDeclaredField("db");
-		db.setAccessible(true);
-		return (JSONObject) db.get(host.server);
+	private JSONObject db() {
+		return ServerCalls.db(host.server);
 	}
 
 	/** A load-more fails with the network off; the next one asks for the same page. */

@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
+import backend.ServerCalls;
 import com.app.choumei.hairstyle.AppHost;
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.util.UserPreference;
 import com.app.choumei.hairstyle.view.salon.ItemDetailActivity;
 import com.app.choumei.hairstyle.view.salon.SalonHomeActivity;
 import com.app.choumei.hairstyle.view.discover.zone.ZoneBigImageActivity;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,11 +45,9 @@ public class ExpenseTest {
 
 	@Test
 	public void aFailedLoadOfEvaluatedRecordsIsAskedForAgain() throws Exception {
-		java.lang.reflect.Field db = host.server.getClass().getDeclaredField("db");
-		db.setAccessible(true);
-		org.json.JSONArray used = ((org.json.JSONObject) db.get(host.server)).getJSONArray("used_tickets");
+		JSONArray used = ServerCalls.db(host.server).getJSONArray("used_tickets");
 		for (int i = 0; i < 19; i++) {
-			used.put(new org.json.JSONObject(used.getJSONObject(1).toString()).put("order_ticket_id", "95" + i));
+			used.put(new JSONObject(used.getJSONObject(1).toString()).put("order_ticket_id", "95" + i));
 		}
 		UserPreference.saveUser(host.top(), "1", "", "", "", "", "", "", 0, 0, "", "", 0, 0);
 		host.click("tv_tab_my");
@@ -55,7 +57,7 @@ public class ExpenseTest {
 		host.more("list_zone_topic");
 		host.network(true);
 		host.more("list_zone_topic");
-		assertEquals(2 + 21, ((android.widget.ListView) host.view("list_zone_topic")).getCount());
+		assertEquals(2 + 21, ((ListView) host.view("list_zone_topic")).getCount());
 	}
 
 	@Test
