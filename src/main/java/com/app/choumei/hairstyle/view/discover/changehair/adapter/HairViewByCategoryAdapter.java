@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class HairViewByCategoryAdapter extends BaseAdapter {
 	/**
-	 * Message code for a progress update, matched by case 1 in UIHandler.handleMessage; -1 is the
+	 * Message code for a progress update, matched in UIHandler.handleMessage; -1 is the
 	 * failure code sent from doInBackground.
 	 */
 	public static final int PROCESSING = 1;
@@ -295,7 +295,7 @@ public class HairViewByCategoryAdapter extends BaseAdapter {
 			// A row the grid recycled for another item shows that item, so its buttons are left alone.
 			boolean shown = mProgress.getTag() == hairVO;
 			switch (msg.what) {
-			case 1:
+			case PROCESSING:
 				int size = (int) msg.getData().getLong("size");
 				int fileLength = msg.getData().getInt("filelength");
 				// For example, 512 of 2048 bytes gives (512 / 2048f) * 100 = 25, shown as "25%".
