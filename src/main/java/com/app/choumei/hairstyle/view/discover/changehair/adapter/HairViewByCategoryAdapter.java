@@ -139,7 +139,7 @@ public class HairViewByCategoryAdapter extends BaseAdapter {
 			viewHolder = new HairViewHolder();
 			viewHolder.downloadBtn = (Button) convertView.findViewById(R.id.down_arrow_btn);
 			viewHolder.image = (ImageView) convertView.findViewById(R.id.image);
-			viewHolder.progressBar = (Button) convertView.findViewById(R.id.progressBtn);
+			viewHolder.progressBtn = (Button) convertView.findViewById(R.id.progressBtn);
 			viewHolder.tryonDownLoadedHairBtn = (Button) convertView.findViewById(R.id.tryon_downloaded_Btn);
 			viewHolder.tryonDownLoadedHairBtn.setVisibility(View.GONE);
 			convertView.setTag(viewHolder);
@@ -152,7 +152,7 @@ public class HairViewByCategoryAdapter extends BaseAdapter {
 			}
 		}
 		final Button downloadBtn = viewHolder.downloadBtn;
-		final Button progressBtn = viewHolder.progressBar;
+		final Button progressBtn = viewHolder.progressBtn;
 		final Button tryHairDownLoadBtn = viewHolder.tryonDownLoadedHairBtn;
 		// Marks whose item the row shows now, for the download handler of an earlier item.
 		progressBtn.setTag(vo);
@@ -339,7 +339,7 @@ public class HairViewByCategoryAdapter extends BaseAdapter {
 	}
 
 	class HairViewHolder {
-		public Button progressBar;
+		public Button progressBtn;
 		public ImageView image;
 		public Button downloadBtn;
 		public Button tryonDownLoadedHairBtn;
