@@ -317,8 +317,7 @@ public class HairViewByCategoryAdapter extends BaseAdapter {
 						ds.saveSingleHairCategory(mCategory);
 					}
 					ds.saveHairDownload(hairVO,1);
-					int oldCount = mCategory.getNewAddCount() - 1;
-					mCategory.setNewAddCount(oldCount);
+					mCategory.setNewAddCount(mCategory.getNewAddCount() - 1);
 					ds.updateSecondCategoryNewCount(hairVO.getCategoryID(), mCategory.getNewAddCount());
 					MyApplication app =(MyApplication) mContext.getApplicationContext();
 					app.currentViewCategory = mCategory;
