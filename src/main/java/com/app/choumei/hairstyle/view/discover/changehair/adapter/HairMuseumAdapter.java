@@ -117,11 +117,11 @@ public class HairMuseumAdapter extends BaseAdapter implements View.OnClickListen
         // "." after that separator, otherwise substring throws.
         String zipName = mEntity.getDownurl().substring(dlUrl.lastIndexOf(File.separator) + 1,
                 dlUrl.lastIndexOf("."));
-        File zipFile = new File(UrlConst.unZipDir + zipName);
+        File unzippedDir = new File(UrlConst.unZipDir + zipName);
 
         // A category counts as downloaded only when unZipDir + zipName exists and lists at least
         // one entry. list() returns null for a non-directory or on an I/O error.
-        if (!zipFile.exists() || zipFile.list() == null || zipFile.list().length <= 0) {
+        if (!unzippedDir.exists() || unzippedDir.list() == null || unzippedDir.list().length <= 0) {
             // The download that onClick started still runs, so this branch starts none; it only
             // shows the row's own progress layout.
             if (mEntity.isLoadingNow()) {
