@@ -191,9 +191,9 @@ public class HairMuseumAdapter extends BaseAdapter implements View.OnClickListen
             case R.id.morehair_cancleDlIv:
                 // This is null when no download was started through this icon, and the tap then
                 // does nothing.
-                DownZipTask task1 = (DownZipTask) v.getTag();
-                if (task1 != null) {
-                    task1.setStopFlag(true);
+                DownZipTask startedTask = (DownZipTask) v.getTag();
+                if (startedTask != null) {
+                    startedTask.setStopFlag(true);
                 }
                 break;
             default:
