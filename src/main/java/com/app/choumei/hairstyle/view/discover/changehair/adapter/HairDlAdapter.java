@@ -165,7 +165,7 @@ public class HairDlAdapter extends BaseAdapter implements View.OnClickListener, 
     }
 
     @Override
-    public boolean onTouch(View v, MotionEvent action) {
+    public boolean onTouch(View v, MotionEvent event) {
         switch (v.getId()) {
             case R.id.morehairs_categoryIv:
                 // 类型转换
@@ -174,7 +174,7 @@ public class HairDlAdapter extends BaseAdapter implements View.OnClickListener, 
                         .getTag(R.string.tag_mEntity);
                 // 设置为已下载
                 mEntity.setIfDowned(true);
-                switch (action.getAction()) {
+                switch (event.getAction()) {
                     // Returning true on ACTION_DOWN is what lets this view receive the later UP or
                     // CANCEL.
                     case MotionEvent.ACTION_DOWN:

@@ -202,14 +202,14 @@ public class HairMuseumAdapter extends BaseAdapter implements View.OnClickListen
     }
 
     @Override
-    public boolean onTouch(View v, MotionEvent action) {
+    public boolean onTouch(View v, MotionEvent event) {
         switch (v.getId()) {
             case R.id.morehairs_categoryIv:
                 // 类型转换
                 ImageView iv = (ImageView) v;
                 MoreHairsCategoryEntity mEntity = (MoreHairsCategoryEntity) v
                         .getTag(R.string.tag_mEntity);
-                switch (action.getAction()) {
+                switch (event.getAction()) {
                     // Returning true on ACTION_DOWN is what lets this view receive the later UP or
                     // CANCEL.
                     case MotionEvent.ACTION_DOWN:
