@@ -32,7 +32,7 @@ public class PostInfoImgAdapter extends BaseAdapter{
 		this.list = list;
 		this.ctx = ctx;
 		DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
-		screenWidth = (int) (dm.widthPixels);
+		screenWidth = dm.widthPixels;
 		imgFileDir = UrlConst.HeadPortraitDir + "post_info_img/";
 		// Creates the directory at construction; the result of mkdirs is not checked.
 		File fileDir = new File(imgFileDir);
