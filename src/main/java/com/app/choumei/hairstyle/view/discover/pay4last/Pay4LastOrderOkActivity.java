@@ -71,7 +71,7 @@ public class Pay4LastOrderOkActivity extends BaseActivity {
 
     private Button btn_order_ok;
 
-    private double payMoney = 0.00;
+    private double balance = 0.00;
     //还需支付
     private String userToPay = "";
     private String itemName = "";
@@ -94,7 +94,7 @@ public class Pay4LastOrderOkActivity extends BaseActivity {
         View v = getLayoutInflater().inflate(R.layout.activity_order_ok, null);
         init(v);
         // The order summary is requested as soon as the body view is built. orderNumber, orderId,
-        // itemName and payMoney keep their initial values until order_pay succeeds and setData
+        // itemName and balance keep their initial values until order_pay succeeds and setData
         // runs.
         request();
         return v;
@@ -342,9 +342,9 @@ public class Pay4LastOrderOkActivity extends BaseActivity {
             hasSettingPassword = userInfoObj.optInt("issetpwd");
 
             //丑美余额
-            payMoney = Double.parseDouble(userInfoObj.optString("money"));
+            balance = Double.parseDouble(userInfoObj.optString("money"));
             // The balance prints in double form, so 30 shows as "30.0".
-            String ccbSurplusStr = getString(R.string.money) + payMoney;
+            String ccbSurplusStr = getString(R.string.money) + balance;
             tv_order_ok_choumei_surplus.setText(ccbSurplusStr);
 
             //实际支付
