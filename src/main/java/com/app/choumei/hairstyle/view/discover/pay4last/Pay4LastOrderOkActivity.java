@@ -331,8 +331,8 @@ public class Pay4LastOrderOkActivity extends BaseActivity {
         tv_order_ok_pro_total.setText(productTotalStr);
 
         //设置节省
-        int price = priceAll_ori - priceAll;
-        String savingStr = getString(R.string.choumei_saving) + getString(R.string.money) + price;
+        int saving = priceAll_ori - priceAll;
+        String savingStr = getString(R.string.choumei_saving) + getString(R.string.money) + saving;
         tv_order_ok_saving.setText(savingStr);
 
         JSONObject userInfoObj = json.optJSONObject("userinfo");
