@@ -356,12 +356,12 @@ public class MyTopicListAdapter extends BaseAdapter {
 				+ "Mcmperson/topicdel?user_id="
 				+ LocalBusiness.getInstance().getUserId(context)
 				+ "&post_id=" + id;
-		RequestQueue request = null;
+		RequestQueue queue = null;
 		// Reuses the shared queue when it exists, otherwise builds a new one from this context.
 		if (BaseActivity.mRequestQueue != null) {
-			request = BaseActivity.mRequestQueue;
+			queue = BaseActivity.mRequestQueue;
 		} else {
-			request = Volley.newRequestQueue(context);
+			queue = Volley.newRequestQueue(context);
 		}
 
 		StringRequest mStringRequest = new StringRequest(url,
@@ -403,6 +403,6 @@ public class MyTopicListAdapter extends BaseAdapter {
 		// 20 s timeout with one retry and backoff multiplier 1, so Volley doubles the timeout and
 		// the retry waits up to 40 s.
 		mStringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1f));
-		request.add(mStringRequest);
+		queue.add(mStringRequest);
 	}
 }
