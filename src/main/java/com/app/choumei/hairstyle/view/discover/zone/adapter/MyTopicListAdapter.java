@@ -283,11 +283,11 @@ public class MyTopicListAdapter extends BaseAdapter {
 		@SuppressWarnings("unchecked")
 		public void onClick(View v) {
 			// Expects the tag set in getView, and the cast requires that list to be an ArrayList.
-			ArrayList<TopicImage> image = (ArrayList<TopicImage>) v.getTag(R.id.topic_list_item_img_tag);
+			ArrayList<TopicImage> images = (ArrayList<TopicImage>) v.getTag(R.id.topic_list_item_img_tag);
 			Intent mIntent = new Intent(context,ZoneBigImageActivity.class);
 			Bundle bundle =new Bundle();
 			bundle.putString("filePath",pathDir);
-			bundle.putParcelableArrayList("userImg", image);
+			bundle.putParcelableArrayList("userImg", images);
 			// The clicked thumbnail's id picks the starting index 0, 1 or 2 in the viewer.
 			switch (v.getId()) {
 			case R.id.iv_zone_item_img1:
