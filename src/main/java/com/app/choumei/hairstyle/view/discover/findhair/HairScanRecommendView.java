@@ -48,8 +48,8 @@ public class HairScanRecommendView implements IXListViewListener,
 	// 是否还有下一页 1有 0没有
 	private int leftpage = 1;
 
-	public HairScanRecommendView(HairScanActivity a) {
-		this.activity = a;
+	public HairScanRecommendView(HairScanActivity activity) {
+		this.activity = activity;
 		rootView = LayoutInflater.from(activity).inflate(
 				R.layout.view_hair_recomm, null);
 		init(rootView);
