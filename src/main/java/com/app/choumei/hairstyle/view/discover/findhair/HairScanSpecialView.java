@@ -35,8 +35,8 @@ public class HairScanSpecialView implements IBusinessHandle {
 	ZhuantiAdapter mAdapter;
 	ArrayList<ZhuantiVO> cateLists = new ArrayList<ZhuantiVO>();
 
-	public HairScanSpecialView(HairScanActivity a) {
-		this.activity = a;
+	public HairScanSpecialView(HairScanActivity activity) {
+		this.activity = activity;
 		rootView = LayoutInflater.from(activity).inflate(
 				R.layout.hairscan_zhuanti_second, null);
 		initView(rootView);
