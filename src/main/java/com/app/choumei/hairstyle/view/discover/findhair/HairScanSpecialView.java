@@ -94,9 +94,9 @@ public class HairScanSpecialView implements IBusinessHandle {
 		// Only the first response with data fills the list. Later responses are ignored, so
 		// repeated requests add no duplicates.
 		if (cateLists == null || cateLists.size() == 0) {
-			JSONArray dastArray = response.optJSONArray("data");
-			for (int i = 0; i < dastArray.length(); i++) {
-				JSONObject jso = dastArray.optJSONObject(i);
+			JSONArray dataArray = response.optJSONArray("data");
+			for (int i = 0; i < dataArray.length(); i++) {
+				JSONObject jso = dataArray.optJSONObject(i);
 				ZhuantiVO mVo = new ZhuantiVO(jso.optString("category_id"),
 						jso.optString("name"), jso.optString("img"),
 						jso.optString("brief"), jso.optString("add_time"));
