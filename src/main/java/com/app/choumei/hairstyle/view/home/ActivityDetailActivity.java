@@ -326,9 +326,9 @@ public class ActivityDetailActivity extends BaseActivity
     private void requestSpecial(boolean isLoading)
     {
         // This mirrors requestBannner, but uses the special type and "eventspecialid".
-        RequestEntity bannerEntity = new RequestEntity(EBusinessType.special, this, page == 1 ? null : new FRequestEntity.ListRequestParams(activityData, "data"));
-        bannerEntity.setUrlCut("Event/");
-        MyBean param = bannerEntity.getRequestParam();
+        RequestEntity specialEntity = new RequestEntity(EBusinessType.special, this, page == 1 ? null : new FRequestEntity.ListRequestParams(activityData, "data"));
+        specialEntity.setUrlCut("Event/");
+        MyBean param = specialEntity.getRequestParam();
         param.put("eventspecialid", selfData.getString("id"));
         param.put("page", page);
         if (LocalBusiness.getInstance().latitude != 0)
@@ -337,7 +337,7 @@ public class ActivityDetailActivity extends BaseActivity
             param.put("addrlong", LocalBusiness.getInstance().longitude);
         }
         param.put("_@isShowLoading", isLoading);
-        PortBusiness.getInstance().startBusiness(bannerEntity, null);
+        PortBusiness.getInstance().startBusiness(specialEntity, null);
     }
 
     /**
