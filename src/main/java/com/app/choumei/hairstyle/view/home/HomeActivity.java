@@ -292,7 +292,7 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	// 初始化广告位置圆点
-	private void initIconView(JSONArray adData, ImageGallery imageView, LinearLayout iconLayout) {
+	private void initIconView(JSONArray adData, ImageGallery gallery, LinearLayout iconLayout) {
 		iconLayout.removeAllViews();
 		// Dots are only built when there are at least two ads. A single ad gets an empty dot row.
 		if (adData != null && adData.length() > 1) {
@@ -311,8 +311,8 @@ public class HomeActivity extends BaseActivity {
 		}
 		// The current gallery position is highlighted right away, without waiting for a selection
 		// event.
-		changeIcon(imageView.getSelectedItemPosition());
-		setImageRotation(imageView);
+		changeIcon(gallery.getSelectedItemPosition());
+		setImageRotation(gallery);
 	}
 
 	// 改变图标选中状态
@@ -329,32 +329,32 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	/** 设置广告自动滚动 */
-	private void setImageRotation(final ImageGallery imageView) {
+	private void setImageRotation(final ImageGallery gallery) {
 		// isRunImg makes sure only one rotation runnable is ever posted. Only onDestroy sets it back
 		// to false, so the loop starts at most once per activity, even when the ad data is
 		// reloaded.
-		if (imageView.getCount() <= 1 || isRunImg) {
+		if (gallery.getCount() <= 1 || isRunImg) {
 			return;
 		} else {
-			imageView.postDelayed(new Runnable() {
+			gallery.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					if (isRunImg) {
-						int size = imageView.getCount();
+						int size = gallery.getCount();
 						try {
-							int index = imageView.getSelectedItemPosition() + 1;
+							int index = gallery.getSelectedItemPosition() + 1;
 							// Moving past the last ad wraps back to the first one.
 							if (index >= size) {
 								index = 0;
 							}
-							imageView.setSelection(index);					//通过控制滚动的位置
+							gallery.setSelection(index);					//通过控制滚动的位置
 							// The runnable posts itself again, giving one step every 5000 ms for
 							// as long as isRunImg stays true.
-							imageView.postDelayed(this, 5000);
+							gallery.postDelayed(this, 5000);
 						} catch (Exception e) {
 							// If stepping fails, the gallery falls back to the first ad and the
 							// loop stops, because this path does not repost.
-							imageView.setSelection(0);
+							gallery.setSelection(0);
 							e.printStackTrace();
 						}
 					}
