@@ -164,9 +164,9 @@ public class ForgetPasswordActivity extends BaseActivity {
 		}
 	};
 
-	private void setValidClickable(String username, String valid) {
+	private void setValidClickable(String phone, String valid) {
 		// Verifying needs both a phone number and a code; either one empty turns it off.
-		if (TextUtils.isEmpty(username) || TextUtils.isEmpty(valid)) {
+		if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(valid)) {
 			canValid = false;
 			btn_forgetpw_valid.setBackgroundResource(R.drawable.btn_no_checkable);
 		} else {
