@@ -210,8 +210,8 @@ public class RegisterActivity extends BaseActivity {
 	
 	@Override
 	public void onSucceed(EBusinessType eBusinessType, boolean isCache,
-			JSONObject json, Object ob) {
-		super.onSucceed(eBusinessType, isCache, json, ob);
+			JSONObject json, Object session) {
+		super.onSucceed(eBusinessType, isCache, json, session);
 		switch (eBusinessType) {
 		case getauthcode:
 			// The handler is created lazily because onErrorResult discards it. A later success
@@ -240,8 +240,8 @@ public class RegisterActivity extends BaseActivity {
 
 	@Override
 	public void onErrorResult(EBusinessType eBusinessType, String code,
-			String msg, Object ob) {
-		super.onErrorResult(eBusinessType, code, msg, ob);
+			String msg, Object session) {
+		super.onErrorResult(eBusinessType, code, msg, session);
 		switch (eBusinessType) {
 		case getauthcode:
 			DialogUtils.showToast(this, msg);
