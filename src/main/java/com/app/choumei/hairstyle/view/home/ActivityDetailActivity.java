@@ -161,7 +161,7 @@ public class ActivityDetailActivity extends BaseActivity
                 // Build.VERSION.SDK is a string, so it is parsed here. setDisplayZoomControls
                 // exists only from API 11. Any failure is swallowed, which leaves the zoom buttons
                 // as they were.
-                if (Integer.parseInt(Build.VERSION.SDK) >= 11)
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB)
                 {
                     web_activity.getSettings().setDisplayZoomControls(false);
                 }
