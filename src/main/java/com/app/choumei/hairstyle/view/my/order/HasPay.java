@@ -46,7 +46,7 @@ public class HasPay implements IBusinessHandle{
 		init();
 		setListener();
 		// Only this first request shows the loading indicator; refresh and load pass false.
-		requestNoPay(true);
+		requestHasPay(true);
 	}
 	
 	private void init() {
@@ -65,12 +65,12 @@ public class HasPay implements IBusinessHandle{
 	}
 	
 	protected void setListener() {
-		list_zone_topic.setOnItemClickListener(salonItemClick);
+		list_zone_topic.setOnItemClickListener(orderItemClick);
 		list_zone_topic.setonRefreshListener(refresh);
 		list_zone_topic.setonLoadListener(load);
 	}
 	
-	private AdapterView.OnItemClickListener salonItemClick =new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener orderItemClick =new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			//已支付详情
@@ -78,9 +78,9 @@ public class HasPay implements IBusinessHandle{
 			// Row positions are one ahead of the adapter, so position 0 maps to no order and is
 			// ignored.
 			if(position>=1){
-				JSONObject hasPayData=(JSONObject)adpter.getItem(position-1);
+				JSONObject order=(JSONObject)adpter.getItem(position-1);
 				Intent intent=new Intent();
-				intent.putExtra("orderid", hasPayData.optString("orderid"));
+				intent.putExtra("orderid", order.optString("orderid"));
 				PageManage.toPageKeepOldPageState(PageDataKey.hasPayDetails, intent);
 			}
 		}
@@ -90,7 +90,7 @@ public class HasPay implements IBusinessHandle{
 		public void onRefresh() {
 			// Going back to page 1 also makes setData replace the adapter instead of notifying it.
 			page=1;
-			requestNoPay(false);
+			requestHasPay(false);
 		}
 
 	};
@@ -99,11 +99,11 @@ public class HasPay implements IBusinessHandle{
 		@Override
 		public void onLoad() {
 			page++;
-			requestNoPay(false);
+			requestHasPay(false);
 		}
 	};
 	
-	private void requestNoPay(boolean isShowLoading){
+	private void requestHasPay(boolean isShowLoading){
 		// Page 1 sends no list parameters; later pages hand over the last response and its "data"
 		// key.
 		RequestEntity hasPayRequest=new RequestEntity(EBusinessType.getMyorder, this, page==1?null:new FRequestEntity.ListRequestParams(hasPayData,"data"));

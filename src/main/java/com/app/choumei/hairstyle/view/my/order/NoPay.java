@@ -83,7 +83,7 @@ public class NoPay implements IBusinessHandle {
 	 * 设置页面监听器
 	 */
 	protected void setListener() {
-		list_zone_topic.setOnItemClickListener(salonItemClick);
+		list_zone_topic.setOnItemClickListener(orderItemClick);
 		list_zone_topic.setonRefreshListener(refresh);
 		list_zone_topic.setonLoadListener(load);
 	}
@@ -91,7 +91,7 @@ public class NoPay implements IBusinessHandle {
 	/**
 	 * 订单条目监听器
 	 */
-	private AdapterView.OnItemClickListener salonItemClick=new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener orderItemClick=new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
@@ -102,10 +102,10 @@ public class NoPay implements IBusinessHandle {
 			if(position >= 1){
 				// Row 0 of the list is not an order, so rows are offset by one: position 3 reads
 				// adapter item 2.
-				JSONObject obj = (JSONObject) adpter.getItem(position - 1);
+				JSONObject order = (JSONObject) adpter.getItem(position - 1);
 				Intent intent = new Intent();
-				intent.putExtra("orderid", obj.optString("orderid"));
-				intent.putExtra("ordersn", obj.optString("ordersn"));
+				intent.putExtra("orderid", order.optString("orderid"));
+				intent.putExtra("ordersn", order.optString("ordersn"));
 				PageManage.toPageKeepOldPageState(PageDataKey.noPayDetails, intent);
 			}
 
