@@ -34,7 +34,7 @@ public class ChoumeiTicketBackConsumption implements IBusinessHandle {
 	private Context context;
 	private View rootView;
 	private RefreshListView list_zone_topic;
-	private JSONObject noConsumptionData;
+	private JSONObject backConsumptionData;
 	private ChoumeiTicketAdapter adpter;
 	private int page = 1;
 	private RelativeLayout layout_ticket_empty;
@@ -56,7 +56,7 @@ public class ChoumeiTicketBackConsumption implements IBusinessHandle {
 				.findViewById(R.id.layout_ticket_empty);
 		list_zone_topic.setPageCount(20);
 		setListener();
-		requestTicketNoConsumption(true);
+		requestTicketBackConsumption(true);
 	}
 
 	public void notifyDataSetChanged() {
@@ -70,22 +70,22 @@ public class ChoumeiTicketBackConsumption implements IBusinessHandle {
 	}
 
 	protected void setListener() {
-		list_zone_topic.setOnItemClickListener(salonItemClick);
+		list_zone_topic.setOnItemClickListener(ticketItemClick);
 		list_zone_topic.setonRefreshListener(refresh);
 		list_zone_topic.setonLoadListener(load);
 	}
 
-	private AdapterView.OnItemClickListener salonItemClick = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener ticketItemClick = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			if (position>=1) {
 				UmengCountUtils.onEvent(context, "U4-0-0_W_4-1-2-1");
-				JSONObject obj = (JSONObject) adpter.getItem(position-1);
+				JSONObject ticket = (JSONObject) adpter.getItem(position-1);
 				Intent intent = new Intent();
-				intent.putExtra("status", obj.optInt("status"));
-				intent.putExtra("order_ticket_id", obj.optString("order_ticket_id"));
+				intent.putExtra("status", ticket.optInt("status"));
+				intent.putExtra("order_ticket_id", ticket.optString("order_ticket_id"));
 				PageManage.toPageKeepOldPageState(
 						PageDataKey.backConsumptionDetals, intent);
 			}
@@ -94,7 +94,7 @@ public class ChoumeiTicketBackConsumption implements IBusinessHandle {
 
 	public void refreshData() {
 		page = 1;
-		requestTicketNoConsumption(false);
+		requestTicketBackConsumption(false);
 	}
 
 	private RefreshListView.OnRefreshListener refresh = new RefreshListView.OnRefreshListener() {
@@ -108,14 +108,14 @@ public class ChoumeiTicketBackConsumption implements IBusinessHandle {
 		@Override
 		public void onLoad() {
 			page++;
-			requestTicketNoConsumption(false);
+			requestTicketBackConsumption(false);
 		}
 	};
 
-	private void requestTicketNoConsumption(boolean isShowLoading) {
+	private void requestTicketBackConsumption(boolean isShowLoading) {
 		RequestEntity rEntity = new RequestEntity(EBusinessType.ticketFlow,
 				ChoumeiTicketBackConsumption.this,
-				page == 1 ? null : new FRequestEntity.ListRequestParams(noConsumptionData,
+				page == 1 ? null : new FRequestEntity.ListRequestParams(backConsumptionData,
 						"data"));
 		rEntity.setUrlCut("Fundflow/");
 		MyBean mBean = rEntity.getRequestParam();
@@ -147,12 +147,12 @@ public class ChoumeiTicketBackConsumption implements IBusinessHandle {
 	}
 
 	private void setFeedbackCostRecord(JSONObject responseData) {
-		noConsumptionData = responseData;
+		backConsumptionData = responseData;
 	}
 
 	private void setData() {
-		if (noConsumptionData != null) {
-			JSONArray dataArray = noConsumptionData.optJSONArray("data");
+		if (backConsumptionData != null) {
+			JSONArray dataArray = backConsumptionData.optJSONArray("data");
 			if (dataArray != null && dataArray.length() > 0) {
 				if (page == 1) {
 					adpter = new ChoumeiTicketAdapter(getContext(), 1, dataArray);
@@ -163,7 +163,7 @@ public class ChoumeiTicketBackConsumption implements IBusinessHandle {
 					list_zone_topic.onLoadComplete(page);
 				}
 			}
-			JSONObject countObj = noConsumptionData.optJSONObject("count");
+			JSONObject countObj = backConsumptionData.optJSONObject("count");
 			if(countObj!=null){
 				int nouse = countObj.optInt("nouse");
 				int refund = countObj.optInt("refund");

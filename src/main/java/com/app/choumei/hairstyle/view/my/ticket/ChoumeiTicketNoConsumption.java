@@ -64,12 +64,12 @@ public class ChoumeiTicketNoConsumption implements IBusinessHandle {
 	}
 
 	protected void setListener() {
-		list_zone_topic.setOnItemClickListener(salonItemClick);
+		list_zone_topic.setOnItemClickListener(ticketItemClick);
 		list_zone_topic.setonRefreshListener(refresh);
 		list_zone_topic.setonLoadListener(load);
 	}
 
-	private AdapterView.OnItemClickListener salonItemClick = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener ticketItemClick = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// position 0 is the list header
