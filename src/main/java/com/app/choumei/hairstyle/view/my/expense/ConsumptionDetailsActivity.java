@@ -97,13 +97,13 @@ public class ConsumptionDetailsActivity extends BaseActivity{
 	/**
 	 * 历史账单详情
 	 */
-	private void requestItemCostCord(boolean flag) {
+	private void requestItemCostCord(boolean isShowLoading) {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.itemcostcord, this);
 		requestEntity.setUrlCut("Myorder/");
 		MyBean bean = requestEntity.getRequestParam();
 		bean.put("user_id", LocalBusiness.getInstance().getUserId(this));
 		bean.put("orderid", orderid);
-		bean.put("_@isShowLoading", flag);
+		bean.put("_@isShowLoading", isShowLoading);
 		PortBusiness.getInstance().startBusiness(requestEntity, null);
 	}
 

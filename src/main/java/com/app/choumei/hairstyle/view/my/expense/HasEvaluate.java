@@ -30,7 +30,7 @@ public class HasEvaluate implements IBusinessHandle {
 	private Context context;
 	private ExpenseCalendarAdapter adpter;
 	private TextView noEvaluate, hasEvaluate;
-	private JSONObject noEvaluateData;
+	private JSONObject hasEvaluateData;
 	/**
 	 * Pages start at 1. A refresh resets to 1 and each load-more adds 1.
 	 */
@@ -74,7 +74,7 @@ public class HasEvaluate implements IBusinessHandle {
 		return context;
 	}
 
-	private AdapterView.OnItemClickListener salonItemClick = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener recordItemClick = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -101,7 +101,7 @@ public class HasEvaluate implements IBusinessHandle {
 	};
 
 	private void setListener() {
-		list_zone_topic.setOnItemClickListener(salonItemClick);
+		list_zone_topic.setOnItemClickListener(recordItemClick);
 		list_zone_topic.setonRefreshListener(refresh);
 		list_zone_topic.setonLoadListener(load);
 	}
@@ -111,7 +111,7 @@ public class HasEvaluate implements IBusinessHandle {
 		// key.
 		RequestEntity request = new RequestEntity(EBusinessType.costrecord,
 				this,
-				page == 1 ? null : new FRequestEntity.ListRequestParams(noEvaluateData,
+				page == 1 ? null : new FRequestEntity.ListRequestParams(hasEvaluateData,
 						"data"));
 		request.setUrlCut("Fundflow/");
 		MyBean params = request.getRequestParam();
@@ -139,12 +139,12 @@ public class HasEvaluate implements IBusinessHandle {
 	}
 
 	private void setFeedbackCostRecord(JSONObject body) {
-		noEvaluateData = body;
+		hasEvaluateData = body;
 	}
 
 	private void setData() {
-		if (noEvaluateData != null) {
-			JSONArray array = noEvaluateData.optJSONArray("data");
+		if (hasEvaluateData != null) {
+			JSONArray array = hasEvaluateData.optJSONArray("data");
 			if (array != null && array.length() > 0) {
 				if (page == 1) {
 					// Each page-1 result replaces the adapter, so a refresh drops the rows loaded
@@ -159,8 +159,8 @@ public class HasEvaluate implements IBusinessHandle {
 			}
 			// The counts are updated even when "data" is missing or empty, so the empty view still
 			// follows the server count.
-			setEvaluateCount(noEvaluateData.optInt("notcount"),
-					noEvaluateData.optInt("count"));
+			setEvaluateCount(hasEvaluateData.optInt("notcount"),
+					hasEvaluateData.optInt("count"));
 		}
 
 	}

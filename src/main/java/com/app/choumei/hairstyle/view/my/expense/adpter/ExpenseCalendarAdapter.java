@@ -225,8 +225,8 @@ public class ExpenseCalendarAdapter extends BaseAdapter {
 
 	}
 
-	private void setHairStyle(TextView tv_hair_style, int gender) {
-		switch (gender) {
+	private void setHairStyle(TextView tv_hair_style, int hairSize) {
+		switch (hairSize) {
 		case 0:
 			tv_hair_style.setText(context.getResources().getString(R.string.hair_other));
 			break;
