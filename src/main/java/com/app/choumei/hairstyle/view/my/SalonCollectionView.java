@@ -167,8 +167,8 @@ public class SalonCollectionView implements IBusinessHandle {
 	}
 
 	@Override
-	public void onErrorResult(EBusinessType type, String message,
-			String code, Object handleData) {
+	public void onErrorResult(EBusinessType type, String errorCode,
+			String errorInfo, Object handleData) {
 		switch (type) {
 		case collect_sl_list:
 			// If the first page fails, the placeholder background is shown instead of the list. A

@@ -231,13 +231,13 @@ public class ChangePayPwdActivity extends BaseActivity {
 	/**
 	 * @describe 验证原支付密码
 	 */
-	private void requestConfirmOldCostPwd(boolean _isShowLoading,String oldPwd) {
+	private void requestConfirmOldCostPwd(boolean isShowLoading,String oldPwd) {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.confirmcostpwd, this);
 		requestEntity.setUrlCut("Person/");
 		MyBean bean = requestEntity.getRequestParam();
 		bean.put("user_id", LocalBusiness.getInstance().getUserId(this));
 		bean.put("oldpassword",oldPwd);
-		bean.put("_@isShowLoading", _isShowLoading);
+		bean.put("_@isShowLoading", isShowLoading);
 		PortBusiness.getInstance().startBusiness(requestEntity, null);
 	}
 
@@ -267,9 +267,9 @@ public class ChangePayPwdActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onErrorResult(EBusinessType businessType, String result,
-			String _errorInfo, Object session) {
-		super.onErrorResult(businessType, result, _errorInfo, session);
+	public void onErrorResult(EBusinessType businessType, String errorCode,
+			String errorInfo, Object session) {
+		super.onErrorResult(businessType, errorCode, errorInfo, session);
 		// Any error, for any business type, wipes the input and shows the same wrong-password
 		// message.
 		clearData();

@@ -157,7 +157,7 @@ public class HasPay implements IBusinessHandle{
 	}
 
 	@Override
-	public void onErrorResult(EBusinessType businessType, String tipMsg, String failMsg,Object session) {
+	public void onErrorResult(EBusinessType businessType, String errorCode, String errorInfo,Object session) {
 		// A failed request keeps whatever list is already shown; the empty view appears only when
 		// nothing has loaded yet.
 		if(hasPayData!=null){
@@ -170,12 +170,12 @@ public class HasPay implements IBusinessHandle{
 			list_zone_topic.setVisibility(View.GONE);
 			layout_ticket_empty.setVisibility(View.VISIBLE);
 		}
-		if ("没有更多数据".equals(failMsg)) {
+		if ("没有更多数据".equals(errorInfo)) {
 			// Undoes the increment made in onLoad, so the next load asks for the same page again;
 			// page 3 coming back with this message drops page to 2.
 			page--;
 		}else{
-			DialogUtils.showToast(context, failMsg);
+			DialogUtils.showToast(context, errorInfo);
 			// A failed load is asked for again by the next one; a failed refresh stays at page 1.
 			if (page > 1) {
 				page--;

@@ -156,8 +156,8 @@ public class HasPayDetailsActivity extends BaseActivity {
 
 
     @Override
-    public void onSucceed(EBusinessType businessType, boolean local, JSONObject obj, Object userData) {
-        super.onSucceed(businessType, local, obj, userData);
+    public void onSucceed(EBusinessType businessType, boolean isCache, JSONObject obj, Object userData) {
+        super.onSucceed(businessType, isCache, obj, userData);
         switch (businessType) {
             case orderdetail:
                 setBackData(obj);
@@ -387,8 +387,8 @@ public class HasPayDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void onErrorResult(EBusinessType businessType, String exception, String msg, Object userData) {
-        super.onErrorResult(businessType, exception, msg, userData);
+    public void onErrorResult(EBusinessType businessType, String errorCode, String msg, Object userData) {
+        super.onErrorResult(businessType, errorCode, msg, userData);
         // A failed request only shows the server message as a toast. The fields keep whatever they
         // showed before.
         DialogUtils.showToast(this, msg);

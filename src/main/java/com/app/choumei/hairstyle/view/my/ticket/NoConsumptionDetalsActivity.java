@@ -159,8 +159,8 @@ public class NoConsumptionDetalsActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onSucceed(EBusinessType businessType, boolean isCash, JSONObject result, Object session) {
-		super.onSucceed(businessType, isCash, result, session);
+	public void onSucceed(EBusinessType businessType, boolean isCache, JSONObject result, Object session) {
+		super.onSucceed(businessType, isCache, result, session);
 		switch (businessType) {
 		case ticketInfo: // 未消费详情
 			setTicketInfoData(result);
