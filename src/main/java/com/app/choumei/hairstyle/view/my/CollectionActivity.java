@@ -59,12 +59,12 @@ public class CollectionActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.tv_no_consumption:
-			changeTab(0);
-			vp_choumei_ticket.setCurrentItem(0);
+			changeTab(COLLECTION_SALON);
+			vp_choumei_ticket.setCurrentItem(COLLECTION_SALON);
 			break;
 		case R.id.tv_back_consumption:
-			changeTab(1);
-			vp_choumei_ticket.setCurrentItem(1);
+			changeTab(COLLECTION_ITEMS);
+			vp_choumei_ticket.setCurrentItem(COLLECTION_ITEMS);
 			break;
 		case R.id.layout_back:
 			PageManage.goBack();
@@ -120,12 +120,12 @@ public class CollectionActivity extends BaseActivity {
 	 */
 	private void changeTab(int currentPage) {
 		switch (currentPage) {
-		case 0:
+		case COLLECTION_SALON:
 			UmengCountUtils.onEvent(this, "U4-0-0_W_4-8-1");
 			tv_no_consumption.setTextColor(getResources().getColor(R.color.title_bg));
 			tv_back_consumption.setTextColor(getResources().getColor(R.color.text_color));
 			break;
-		case 1:
+		case COLLECTION_ITEMS:
 			UmengCountUtils.onEvent(this, "U4-0-0_W_4-8-2");
 			tv_back_consumption.setTextColor(getResources().getColor(R.color.title_bg));
 			tv_no_consumption.setTextColor(getResources().getColor(R.color.text_color));

@@ -47,7 +47,7 @@ public class SetPayPwdAuthcode extends BaseActivity {
 	// 参数
 	private final String AUTHCODE_ERR = "验证码错误";
 	private final int MAX_SECOND = 60;// 最大倒计时时间
-	private int second = 60;// 倒计时时间
+	private int second = MAX_SECOND;// 倒计时时间
 	/**
 	 * Drives the resend countdown with message 0, one tick per second. With second at 60 the label
 	 * shows 59 down to 0, and the tick after 0 unlocks the resend button.

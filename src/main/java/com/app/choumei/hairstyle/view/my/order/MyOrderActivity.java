@@ -176,7 +176,7 @@ public class MyOrderActivity extends BaseActivity {
 	 */
 	private void changeTab(int currentPage){
 		switch (currentPage) {
-			case 0:
+			case NO_PAY:
 				
 				UmengCountUtils.onEvent(this, "U4-0-0_W_4-3-1");
 				
@@ -187,7 +187,7 @@ public class MyOrderActivity extends BaseActivity {
 				iv_white_left.setVisibility(View.GONE);
 			break;
 	
-			case 1:
+			case HAS_PAY:
 				
 				UmengCountUtils.onEvent(this, "U4-0-0_W_4-3-2");
 				
