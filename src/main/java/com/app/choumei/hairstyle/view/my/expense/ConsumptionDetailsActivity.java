@@ -168,7 +168,7 @@ public class ConsumptionDetailsActivity extends BaseActivity{
 			tv_shop_name.setText(jsonObject.optString("salonname"));// 美店名称
 			// Example: num 3 shows "共3项目".
 			tv_consumption_total_number.setText("共"+jsonObject.optInt("num")+"项目");// 共计项目数量
-			tv_total.setText(MyUtils.getMoneyStyle(Double.valueOf(jsonObject.optDouble("priceall"))));// 合计总额
+			tv_total.setText(MyUtils.getMoneyStyle(jsonObject.optDouble("priceall")));// 合计总额
 			
 			
 			double chouemeiMoney = jsonObject.optDouble("costmoney");// 余额支付
@@ -178,7 +178,7 @@ public class ConsumptionDetailsActivity extends BaseActivity{
 				layout_choumei_balance.setVisibility(View.GONE);
 			}else {
 				layout_choumei_balance.setVisibility(View.VISIBLE);
-				tv_choumei_pay.setText("-"+MyUtils.getMoneyStyle(Double.valueOf(chouemeiMoney)));
+				tv_choumei_pay.setText("-"+MyUtils.getMoneyStyle(chouemeiMoney));
 			}
 			
 			double extramoney = jsonObject.optDouble("extramoney");// 其它支付方式
@@ -186,7 +186,7 @@ public class ConsumptionDetailsActivity extends BaseActivity{
 			// getFtype returns null for any code other than 2, 3 or 4, which leaves this label
 			// empty.
 			tv_other_payment.setText(getFtype(ftype));
-			tv_other_pay.setText("-"+MyUtils.getMoneyStyle(Double.valueOf(extramoney)));
+			tv_other_pay.setText("-"+MyUtils.getMoneyStyle(extramoney));
 			
 			tv_consumption_patterns.setText(jsonObject.optString("salonname"));// 消费方式
 			tv_order_number.setText(jsonObject.optString("ordersn"));// 账单号

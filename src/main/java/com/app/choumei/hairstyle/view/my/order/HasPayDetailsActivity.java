@@ -207,8 +207,7 @@ public class HasPayDetailsActivity extends BaseActivity {
         if (hasrule == 0 || array == null || array.length() == 0) {
             tv_hair_size.setText(getString(R.string.not));
         } else {
-            String standardTwo = MyUtils.getStandard(this, array, false);
-            tv_hair_size.setText(standardTwo);
+            tv_hair_size.setText(MyUtils.getStandard(this, array, false));
         }
     }
 

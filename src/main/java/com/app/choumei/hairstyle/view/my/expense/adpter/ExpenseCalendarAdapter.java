@@ -154,11 +154,10 @@ public class ExpenseCalendarAdapter extends BaseAdapter {
 						UmengCountUtils.onEvent(context, "U4-0-0_W_4-5-2-1");
 					}
 					String shreContent = context.getString(R.string.shre_content);
-					String shreImagUrl = packeturl;
 					String shreTitle = context.getString(R.string.shre_title);
 					// The share helper is replaced on every click, so this field only holds the
 					// most recently opened dialog.
-					share = new UMenuWeiXinAndCircleShareUtils(context,shreContent,"",shreImagUrl,shreTitle);
+					share = new UMenuWeiXinAndCircleShareUtils(context,shreContent,"",packeturl,shreTitle);
 					share.showMyUMenuDialog();
 				}
 			});
