@@ -14,7 +14,6 @@ import cn.com.anaf.util.DialogUtils;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
-import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -140,7 +139,6 @@ public class UserActivity extends BaseActivity {
 		if(TextUtils.isEmpty(userIcon)){
 			iv_user_head_icon.setImageResource(R.drawable.morentouxiang);
 		} else {
-			String topicDir = UrlConst.HeadPortraitDir + "topic/";
 			ImageLoderUtils.displayCircleOptImage(userIcon, iv_user_head_icon, getResources().getDrawable(R.drawable.morentouxiang));
 		}
 		String userID = UserPreference.getUsername(this);

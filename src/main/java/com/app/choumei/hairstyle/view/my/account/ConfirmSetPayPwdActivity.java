@@ -255,8 +255,7 @@ public class ConfirmSetPayPwdActivity extends BaseActivity{
 			break;
 		case R.id.btn_confirm_pay_pwd_commit:
 			String confirmPwd = et_transparent.getText().toString();
-			boolean flag = checkInputPayPwd(confirmPwd);
-			if (flag) {
+			if (checkInputPayPwd(confirmPwd)) {
 				requestSetPayPwd(true,confirmPwd);
 			}
 			break;
@@ -264,7 +263,6 @@ public class ConfirmSetPayPwdActivity extends BaseActivity{
 	}
     
     private boolean checkInputPayPwd(String confirmPwd) {
-    	boolean flag = true;
     	// A mismatch wipes the hidden field and all six boxes and sends nothing. If the "payPwd"
     	// extra was missing, lastPayPwd is null and this check can never pass.
     	if (!confirmPwd.equals(lastPayPwd)) {
@@ -272,7 +270,7 @@ public class ConfirmSetPayPwdActivity extends BaseActivity{
     		DialogUtils.showToast(this, getString(R.string.msg_set_new_password_error));
     		return false;
     	}
-		return flag;
+		return true;
 	}
     
     /**
