@@ -239,24 +239,24 @@ public class NoPayDetailsAvtivity extends BaseActivity {
 			// Nothing is updated when the response or its data object is missing. Missing keys
 			// fall back to org.json defaults: optString gives "", optInt gives 0 and optDouble
 			// gives NaN.
-			JSONObject optJSONObject = responseObject.optJSONObject("data");
-			if (optJSONObject != null) {
-				setShopName(optJSONObject.optString("salonname"));// 店名
-				setItemName(optJSONObject.optString("itemname"));// 项目名
-				setShopImage(optJSONObject.optString("logo"));// 店铺图片
-				setDiscountPrice(optJSONObject.optDouble("price_dis"));// 优惠价
+			JSONObject data = responseObject.optJSONObject("data");
+			if (data != null) {
+				setShopName(data.optString("salonname"));// 店名
+				setItemName(data.optString("itemname"));// 项目名
+				setShopImage(data.optString("logo"));// 店铺图片
+				setDiscountPrice(data.optDouble("price_dis"));// 优惠价
 				// The original price is shown as the raw server string, while the discount price
 				// and the total are formatted from doubles.
-				setPrice(optJSONObject.optString("price"));// 原价
-				setSaleNumber(optJSONObject.optInt("salenum"));// 销售量
-				setOrderNumber(optJSONObject.optString("ordersn"));// 订单号
-				setBuyPhoneNum(optJSONObject.optString("mobilephone"));// 购买电话
-				setOrderTime(optJSONObject.optString("add_time"));// 订单下达时间
-				setOrderCount(optJSONObject.optInt("num")); // 订单数量
-				setTotal(optJSONObject.optDouble("priceall")); // 合计
+				setPrice(data.optString("price"));// 原价
+				setSaleNumber(data.optInt("salenum"));// 销售量
+				setOrderNumber(data.optString("ordersn"));// 订单号
+				setBuyPhoneNum(data.optString("mobilephone"));// 购买电话
+				setOrderTime(data.optString("add_time"));// 订单下达时间
+				setOrderCount(data.optInt("num")); // 订单数量
+				setTotal(data.optDouble("priceall")); // 合计
 
-				setStandard(optJSONObject.optInt("hasrule"),
-						optJSONObject.optJSONArray("pricecate"));// 头发长度
+				setStandard(data.optInt("hasrule"),
+						data.optJSONArray("pricecate"));// 头发长度
 			}
 		}
 	}
@@ -264,16 +264,16 @@ public class NoPayDetailsAvtivity extends BaseActivity {
 	/**
 	 * 设置头发长度的说明
 	 * 
-	 * @param optInt
-	 * @param optJSONArray 
+	 * @param hasrule
+	 * @param array 
 	 */
-	private void setStandard(int optInt, JSONArray optJSONArray) {
+	private void setStandard(int hasrule, JSONArray array) {
 		// Shows the fixed "not" text when hasrule is 0 or the price category list is absent or
 		// empty.
-		if (optInt == 0 || optJSONArray == null || optJSONArray.length() == 0) {
+		if (hasrule == 0 || array == null || array.length() == 0) {
 			tv_hair_size.setText(getString(R.string.not));
 		} else {
-			String standard = MyUtils.getStandard(this, optJSONArray, false);
+			String standard = MyUtils.getStandard(this, array, false);
 			tv_hair_size.setText(standard);
 		}
 	}
@@ -281,31 +281,31 @@ public class NoPayDetailsAvtivity extends BaseActivity {
 	/**
 	 * 合计
 	 * 
-	 * @param optDouble
+	 * @param total
 	 */
-	private void setTotal(double optDouble) {
-		tv_item_total.setText(MyUtils.getMoneyStyle(optDouble));
+	private void setTotal(double total) {
+		tv_item_total.setText(MyUtils.getMoneyStyle(total));
 	}
 
 	/**
 	 * 订单数量
 	 * 
-	 * @param optInt
+	 * @param orderCount
 	 */
-	private void setOrderCount(int optInt) {
+	private void setOrderCount(int orderCount) {
 		// Shows the plain count, for example 3 becomes "3".
-		tv_order_count.setText(optInt + "");
+		tv_order_count.setText(orderCount + "");
 	}
 
 	/**
 	 * 头发长度
 	 * 
-	 * @param optInt
+	 * @param hairSize
 	 */
 	@SuppressWarnings("unused")
-	private void setHairSize(int optInt) {
+	private void setHairSize(int hairSize) {
 
-		switch (optInt) {
+		switch (hairSize) {
 		case 0:
 			tv_hair_size.setText(getString(R.string.hair_other));
 			break;
@@ -327,47 +327,47 @@ public class NoPayDetailsAvtivity extends BaseActivity {
 	/**
 	 * 订单下达时间
 	 * 
-	 * @param optString
+	 * @param time
 	 */
-	private void setOrderTime(String optString) {
-		tv_order_time.setText(optString);
+	private void setOrderTime(String time) {
+		tv_order_time.setText(time);
 	}
 
 	/**
 	 * 购买电话
 	 * 
-	 * @param optString
+	 * @param phoneNumber
 	 */
-	private void setBuyPhoneNum(String optString) {
-		tv_buy_phone_number.setText(optString);
+	private void setBuyPhoneNum(String phoneNumber) {
+		tv_buy_phone_number.setText(phoneNumber);
 	}
 
 	/**
 	 * 订单号
 	 * 
-	 * @param optString
+	 * @param orderNumber
 	 */
-	private void setOrderNumber(String optString) {
-		tv_order_number.setText(optString);
+	private void setOrderNumber(String orderNumber) {
+		tv_order_number.setText(orderNumber);
 	}
 
 	/**
 	 * 销售量
 	 * 
-	 * @param optInt
+	 * @param number
 	 */
-	private void setSaleNumber(int optInt) {
+	private void setSaleNumber(int number) {
 		// Appends the purchase suffix, for example 12 becomes "12人购买".
-		tv_has_pay_details_number.setText(optInt + "人购买");
+		tv_has_pay_details_number.setText(number + "人购买");
 	}
 
 	/**
 	 * 原价
 	 * 
-	 * @param optString
+	 * @param price
 	 */
-	private void setPrice(String optString) {
-		tv_price.setText(optString);
+	private void setPrice(String price) {
+		tv_price.setText(price);
 		// Strike-through marks this as the original price beside the discount price; the paint's
 		// other flags stay.
 		tv_price.getPaint().setFlags(tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -376,39 +376,39 @@ public class NoPayDetailsAvtivity extends BaseActivity {
 	/**
 	 * 优惠价
 	 * 
-	 * @param optDouble
+	 * @param disPrice
 	 */
-	private void setDiscountPrice(double optDouble) {
-		tv_discount_price.setText(MyUtils.getMoneyStyle(optDouble));
+	private void setDiscountPrice(double disPrice) {
+		tv_discount_price.setText(MyUtils.getMoneyStyle(disPrice));
 	}
 
 	/**
 	 * 店铺图片
 	 * 
-	 * @param optString
+	 * @param imageUrl
 	 */
-	private void setShopImage(String optString) {
+	private void setShopImage(String imageUrl) {
 		// The placeholder drawable is passed along with the image address.
-		ImageLoderUtils.displayOptImage(optString, iv_has_pay_details_shop,
+		ImageLoderUtils.displayOptImage(imageUrl, iv_has_pay_details_shop,
 				getResources().getDrawable(R.drawable.zhanweitu));
 	}
 
 	/**
 	 * 项目名
 	 * 
-	 * @param optString
+	 * @param itemName
 	 */
-	private void setItemName(String optString) {
-		tv_has_pay_details_item.setText(optString);
+	private void setItemName(String itemName) {
+		tv_has_pay_details_item.setText(itemName);
 	}
 
 	/**
 	 * 设置店名
 	 * 
-	 * @param optString
+	 * @param shopName
 	 */
-	private void setShopName(String optString) {
-		tv_has_pay_details_shop.setText(optString);
+	private void setShopName(String shopName) {
+		tv_has_pay_details_shop.setText(shopName);
 	}
 
 	@Override
