@@ -114,9 +114,9 @@ public class CodeActivity extends BaseActivity {
 	/**
 	 * 分享
 	 * 
-	 * @param bit
+	 * @param code
 	 */
-	private void shareContent(int bit) {
+	private void shareContent(int code) {
 		menuShowUtil.setCallBackUrl(shareUrl);
 		// If sharecontent is empty, because it is not loaded yet or the server sent none, the app
 		// download URL is shared instead.
@@ -128,7 +128,7 @@ public class CodeActivity extends BaseActivity {
 		menuShowUtil.setShareTitle(sharetitle);
 		// The image URL is always cleared, so no share carries an image.
 		menuShowUtil.setShareImgUrl("");
-		menuShowUtil.doShare(bit);
+		menuShowUtil.doShare(code);
 	}
 
 	/**

@@ -76,10 +76,10 @@ public class ConfirmSetPayPwdActivity extends BaseActivity{
     @Override
     protected View getCenterView() {
         View centerView = getLayoutInflater().inflate(R.layout.activity_set_pay_pwd, null);
-        Intent getter= getIntent();
-        if(getter!=null){
-        	lastPayPwd = getter.getStringExtra("payPwd");
-        	authcode = getter.getStringExtra("authcode");// 传入的验证码
+        Intent intent= getIntent();
+        if(intent!=null){
+        	lastPayPwd = intent.getStringExtra("payPwd");
+        	authcode = intent.getStringExtra("authcode");// 传入的验证码
         }
         init(centerView);
         setListener();
