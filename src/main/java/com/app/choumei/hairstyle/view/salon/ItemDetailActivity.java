@@ -1137,9 +1137,9 @@ public class ItemDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onSucceed(EBusinessType businessType, boolean hasNext,
+	public void onSucceed(EBusinessType businessType, boolean isCache,
 			JSONObject response, Object session) {
-		super.onSucceed(businessType, hasNext, response, session);
+		super.onSucceed(businessType, isCache, response, session);
 
 		switch (businessType) {
 		case detail:
