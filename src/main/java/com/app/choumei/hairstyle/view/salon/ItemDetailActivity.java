@@ -824,7 +824,7 @@ public class ItemDetailActivity extends BaseActivity {
 	}
 	//评论控件
 	private void setCommentView(JSONObject item){
-		View view = (View) getLayoutInflater().inflate(
+		View view = getLayoutInflater().inflate(
 				R.layout.item_all_evaluation, null);
 		
 		CircleImageView iv_user_head_icon = (CircleImageView) view.findViewById(R.id.iv_user_head_icon);
@@ -956,9 +956,6 @@ public class ItemDetailActivity extends BaseActivity {
 			if (commentList != null && commentList.length() > 0) {
 				layout_item_detail_comment.setVisibility(View.VISIBLE);
 				int commentCount = response.optInt("count");
-				if(commentCount == 0){
-					commentCount =  0;
-				}
 				tv_item_detail_comment.setText(getString(R.string.salon_detail_comment_num, commentCount));
 				// Old entries are cleared so a repeated comment response does not stack rows. The
 				// footer is re-added after them, which also assigns tv_to_all_comment.
