@@ -128,10 +128,10 @@ public class ItemDetailActivity extends BaseActivity {
 	 * category n.
 	 */
 	public List<String[] > priceKeyList;
+	public int[] selectPos;
 	/**
 	 * Each entry holds one flag per option of the matching pricecate category, in the same order.
 	 */
-	public int[] selectPos;
 	public List<boolean[]> selections;
 	public List<boolean[]> hideButton;
 	public String[] styleIds;
