@@ -451,7 +451,7 @@ public class SalonHomeActivity extends BaseActivity {
 				list_salon_type.setAdapter(typeAdapter);
 				// The first type starts selected, and its name is shown in the header.
 				typeAdapter.setSelectPos(0);
-				JSONObject item = (JSONObject) data.optJSONObject(0);
+				JSONObject item = data.optJSONObject(0);
 				tv_salon_type.setText(item.optString("typename"));
 			}
 		}
