@@ -34,7 +34,7 @@ public class AllEvaluation extends BaseActivity {
 	
 	
 	
-	private JSONObject noPayData;
+	private JSONObject commentData;
 	
 	
 	private int page = 1;
@@ -131,7 +131,7 @@ public class AllEvaluation extends BaseActivity {
 	private void requsetCommentList(boolean isShowLoading) {
 		RequestEntity requestEntity = new RequestEntity(
 				EBusinessType.commentlist, AllEvaluation.this,
-				page == 1 ? null : new ListRequestParams(noPayData, "data")) ;
+				page == 1 ? null : new ListRequestParams(commentData, "data")) ;
 		requestEntity.setUrlCut("Salon/");
 		MyBean bean = requestEntity.getRequestParam();
 		// When an itemid is present, only itemid is sent and salonid is left out.
@@ -165,7 +165,7 @@ public class AllEvaluation extends BaseActivity {
 	 */
 	private void setFeedbackCommentList(JSONObject response) {
 		// Only the latest response is kept. setData and the next page request both read it.
-		noPayData = response;
+		commentData = response;
 	}
 	
 	
@@ -173,13 +173,13 @@ public class AllEvaluation extends BaseActivity {
 	 * 设置评价里面的数据
 	 */
 	private void setData() {
-		if(noPayData == null)
+		if(commentData == null)
 			return ;
-		JSONArray noPayJSONArray = noPayData.optJSONArray("data");
-		if (noPayJSONArray != null && noPayJSONArray.length() > 0) {
+		JSONArray commentArray = commentData.optJSONArray("data");
+		if (commentArray != null && commentArray.length() > 0) {
 			// Page 1 builds a fresh adapter. Later pages reuse that adapter and only refresh it.
 			if (page == 1) {
-				adpter = new AllEvaluationAdapter(this,noPayJSONArray);
+				adpter = new AllEvaluationAdapter(this,commentArray);
 				list_zone_topic.setAdapter(adpter);
 				list_zone_topic.onRefreshComplete(page);
 			} else {
@@ -192,8 +192,8 @@ public class AllEvaluation extends BaseActivity {
 		}
 		// The count is read even when "data" is missing or empty. A missing count gives 0, so the
 		// title reads e.g. "...(0)", or "...(35)" for a count of 35.
-		int pageCount = noPayData.optInt("count");
-		tv_title.setText(getResources().getString(R.string.all_evaluation_title)+"("+pageCount+")");
+		int commentCount = commentData.optInt("count");
+		tv_title.setText(getResources().getString(R.string.all_evaluation_title)+"("+commentCount+")");
 	}
 	
 	
