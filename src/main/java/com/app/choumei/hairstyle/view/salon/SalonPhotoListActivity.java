@@ -114,15 +114,15 @@ public class SalonPhotoListActivity extends BaseActivity implements
         photoData = new ArrayList<TopicImage>();
         for (int i = 0; i < array.length(); i++) {
             JSONObject json = array.optJSONObject(i);
-            JSONObject json1 = json.optJSONObject("img");
+            JSONObject imgJsonObj = json.optJSONObject("img");
             TopicImage tImage = new TopicImage();
-            tImage.setImg(json1.optString("img"));
-            tImage.setThumbimg(json1.optString("thumbimg"));
+            tImage.setImg(imgJsonObj.optString("img"));
+            tImage.setThumbimg(imgJsonObj.optString("thumbimg"));
             // optInt gives 0 for a missing size, and optString gives "" for a missing url.
-            tImage.setWidth(json1.optInt("width"));
-            tImage.setHeight(json1.optInt("height"));
-            tImage.setThumbwidht(json1.optInt("thumbwidth"));
-            tImage.setThumbheight(json1.optInt("thumbheight"));
+            tImage.setWidth(imgJsonObj.optInt("width"));
+            tImage.setHeight(imgJsonObj.optInt("height"));
+            tImage.setThumbwidht(imgJsonObj.optInt("thumbwidth"));
+            tImage.setThumbheight(imgJsonObj.optInt("thumbheight"));
             photoData.add(tImage);
         }
         PhotoListAdapter photoListAdapter = new PhotoListAdapter(
