@@ -227,10 +227,10 @@ public class OrderSuccessActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onErrorResult(EBusinessType err, String errType,
+	public void onErrorResult(EBusinessType type, String errType,
 			String errInfo, Object session) {
-		super.onErrorResult(err, errType, errInfo, session);
-		switch (err) {
+		super.onErrorResult(type, errType, errInfo, session);
+		switch (type) {
 		case getticket:
 			tv_title.setText(R.string.shopping_error);
 			// This is the reverse of setData; exactly one of the two layouts is visible after each
