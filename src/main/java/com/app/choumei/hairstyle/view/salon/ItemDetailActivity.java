@@ -300,12 +300,12 @@ public class ItemDetailActivity extends BaseActivity {
 		case R.id.layout_item_detail_sub:
 			//UMENG_COUNT
 			UmengCountUtils.onEvent(ItemDetailActivity.this, "U4-0-0_DP_2-6-8");
-			Intent intent1 = new Intent();
+			Intent subListIntent = new Intent();
 			Bundle bundle = new Bundle();
 			bundle.putString("salonId", salonId);
-			intent1.putExtras(bundle);
+			subListIntent.putExtras(bundle);
 
-			PageManage.toPageKeepOldPageState(PageDataKey.salonSubList, intent1);
+			PageManage.toPageKeepOldPageState(PageDataKey.salonSubList, subListIntent);
 			break;
 		// Tapping the panel's backdrop closes it like the close icon.
 		case R.id.layout_item_detail_style:

@@ -144,12 +144,12 @@ public class SalonDetailActivity extends BaseActivity {
 			break;
 		case R.id.layout_salon_addr:// 店地址
 			UmengCountUtils.onEvent(this, "U4-0-0_DP_2-6-1-4");
-			Intent intent1 = new Intent();
+			Intent mapIntent = new Intent();
 			try {
 				// The destination is latitude then longitude, both filled by setData; before the
 				// detail response arrives they are 0.0, and a missing field leaves NaN, since
 				// optDouble returns NaN when absent.
-				intent1 = Intent.getIntent("intent://map/direction?name=我的位置"+
+				mapIntent = Intent.getIntent("intent://map/direction?name=我的位置"+
 						"&destination=latlng:"+salonAddrlati+","+salonAddrlong+"|"+salonAdrr+"&mode=driving"+
 						"&region=深圳&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 			} catch (URISyntaxException e) {
@@ -158,7 +158,7 @@ public class SalonDetailActivity extends BaseActivity {
 			// The map app is launched only when its package is installed; otherwise the same route
 			// opens as a web page through ACTION_VIEW.
 			if (Installation.isInstallByread("com.baidu.BaiduMap")) {
-			startActivity(intent1); //启动调用
+			startActivity(mapIntent); //启动调用
 			}else {
 				Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse("http://api.map.baidu.com/direction?origin=我的位置"+
 				"&destination=latlng:"+salonAddrlati+","+salonAddrlong+"|"+salonAdrr+"&mode=navigation&region=深圳" +
