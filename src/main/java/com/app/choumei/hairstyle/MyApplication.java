@@ -38,6 +38,17 @@ import com.app.choumei.hairstyle.view.my.ActivationCodeActivity;
 import com.app.choumei.hairstyle.view.my.CodeActivity;
 import com.app.choumei.hairstyle.view.my.CollectionActivity;
 import com.app.choumei.hairstyle.view.my.wallet.MyWalletActivity;
+import com.app.choumei.hairstyle.view.my.order.MyOrderActivity;
+import com.app.choumei.hairstyle.view.my.order.NoPayDetailsAvtivity;
+import com.app.choumei.hairstyle.view.my.order.HasPayDetailsActivity;
+import com.app.choumei.hairstyle.view.my.ticket.ChoumeiTicketActivity;
+import com.app.choumei.hairstyle.view.my.ticket.NoConsumptionDetalsActivity;
+import com.app.choumei.hairstyle.view.my.ticket.ApplyRefundActivity;
+import com.app.choumei.hairstyle.view.my.ticket.BackConsumptionDetalsActivity;
+import com.app.choumei.hairstyle.view.my.expense.MyExpenseCalendarActivity;
+import com.app.choumei.hairstyle.view.my.expense.EvaluateDetailsAvtivity;
+import com.app.choumei.hairstyle.view.my.expense.ConsumptionDetailsActivity;
+import com.app.choumei.hairstyle.view.discover.pay4last.Pay4LastOrderOkActivity;
 
 import billing.AlipayActivity;
 import billing.WechatPayActivity;
@@ -91,16 +102,16 @@ public class MyApplication extends Application {
 		PageManage.register(PageDataKey.code, CodeActivity.class);
 		PageManage.register(PageDataKey.activationCode, ActivationCodeActivity.class);
 		PageManage.register(PageDataKey.myWallet, MyWalletActivity.class);
-		PageManage.register(PageDataKey.myOrder, com.app.choumei.hairstyle.view.my.order.MyOrderActivity.class);
-		PageManage.register(PageDataKey.noPayDetails, com.app.choumei.hairstyle.view.my.order.NoPayDetailsAvtivity.class);
-		PageManage.register(PageDataKey.hasPayDetails, com.app.choumei.hairstyle.view.my.order.HasPayDetailsActivity.class);
-		PageManage.register(PageDataKey.choumeiTicket, com.app.choumei.hairstyle.view.my.ticket.ChoumeiTicketActivity.class);
-		PageManage.register(PageDataKey.noConsumptionDetals, com.app.choumei.hairstyle.view.my.ticket.NoConsumptionDetalsActivity.class);
-		PageManage.register(PageDataKey.applyRefund, com.app.choumei.hairstyle.view.my.ticket.ApplyRefundActivity.class);
-		PageManage.register(PageDataKey.backConsumptionDetals, com.app.choumei.hairstyle.view.my.ticket.BackConsumptionDetalsActivity.class);
-		PageManage.register(PageDataKey.myExpenseCalendar, com.app.choumei.hairstyle.view.my.expense.MyExpenseCalendarActivity.class);
-		PageManage.register(PageDataKey.evaluateDetails, com.app.choumei.hairstyle.view.my.expense.EvaluateDetailsAvtivity.class);
-		PageManage.register(PageDataKey.consumptionDetails, com.app.choumei.hairstyle.view.my.expense.ConsumptionDetailsActivity.class);
-		PageManage.register(PageDataKey.pay4LastOrderOk, com.app.choumei.hairstyle.view.discover.pay4last.Pay4LastOrderOkActivity.class);
+		PageManage.register(PageDataKey.myOrder, MyOrderActivity.class);
+		PageManage.register(PageDataKey.noPayDetails, NoPayDetailsAvtivity.class);
+		PageManage.register(PageDataKey.hasPayDetails, HasPayDetailsActivity.class);
+		PageManage.register(PageDataKey.choumeiTicket, ChoumeiTicketActivity.class);
+		PageManage.register(PageDataKey.noConsumptionDetals, NoConsumptionDetalsActivity.class);
+		PageManage.register(PageDataKey.applyRefund, ApplyRefundActivity.class);
+		PageManage.register(PageDataKey.backConsumptionDetals, BackConsumptionDetalsActivity.class);
+		PageManage.register(PageDataKey.myExpenseCalendar, MyExpenseCalendarActivity.class);
+		PageManage.register(PageDataKey.evaluateDetails, EvaluateDetailsAvtivity.class);
+		PageManage.register(PageDataKey.consumptionDetails, ConsumptionDetailsActivity.class);
+		PageManage.register(PageDataKey.pay4LastOrderOk, Pay4LastOrderOkActivity.class);
 	}
 }
