@@ -13,6 +13,7 @@ import com.app.choumei.hairstyle.bean.MoreHairsCategoryEntity;
 import com.app.choumei.hairstyle.util.FileUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -80,7 +81,7 @@ public class DownZipTask extends AsyncTask<String, Integer, Boolean> {
 
 	private void unzip(File zip, File dir) throws Exception {
 		dir.mkdirs();
-		ZipInputStream in = new ZipInputStream(new java.io.FileInputStream(zip));
+		ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
 		byte[] buf = new byte[4096];
 		ZipEntry e;
 		while (!stop && (e = in.getNextEntry()) != null) {

@@ -36,6 +36,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.view.BaseActivity;
 
@@ -111,7 +112,7 @@ public class PortBusiness {
 			}
 		}
 		boolean get = "GET".equals(params.get("_@method"));
-		String url = com.app.choumei.hairstyle.UrlConst.getPortUrl() + entity.getUrlCut() + type.name();
+		String url = UrlConst.getPortUrl() + entity.getUrlCut() + type.name();
 		if (params.get("_@cacheType") == FK.request.control.CacheType.ShowCacheAndNet && entity.getListParams() == null) {
 			call.cacheKey = url + "?" + query;
 			final String cached = readCache(context, call.cacheKey);
