@@ -12,6 +12,7 @@ import java.util.Map;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -206,8 +207,8 @@ public class PageManage {
 		return true;
 	}
 
-	private static android.os.Bundle extra(String name, Object value) {
-		android.os.Bundle bundle = new android.os.Bundle();
+	private static Bundle extra(String name, Object value) {
+		Bundle bundle = new Bundle();
 		if (value instanceof String) {
 			bundle.putString(name, (String) value);
 		} else if (value instanceof Integer) {
