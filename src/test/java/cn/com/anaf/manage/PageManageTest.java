@@ -12,6 +12,7 @@ import com.app.choumei.hairstyle.AppHost;
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.view.BaseActivity;
 import com.app.choumei.hairstyle.view.home.HomeActivity;
+import com.app.choumei.hairstyle.view.salon.SalonActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -105,7 +106,7 @@ public class PageManageTest {
 		PageManage.toPage(PageDataKey.home, new Intent().putExtra("tab", "salon"));
 		host.settle();
 		assertTrue(a.isFinishing());
-		assertTrue(host.top() instanceof com.app.choumei.hairstyle.view.salon.SalonActivity);
+		assertTrue(host.top() instanceof SalonActivity);
 		assertEquals(PageDataKey.homeTab, PageManage.getBackPageKey());
 	}
 

@@ -94,10 +94,10 @@ public class AppDriver {
 	private static void report(AppHost host) {
 		System.out.print(host.screen());
 		while (outsideSeen < host.outside.size()) {
-			android.content.Intent i = host.outside.get(outsideSeen++);
-			android.content.Intent send = i.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+			Intent i = host.outside.get(outsideSeen++);
+			Intent send = i.getParcelableExtra(Intent.EXTRA_INTENT);
 			System.out.println("handed to another app: " + i.getAction() + " " + (i.getData() != null ? i.getData()
-					: send != null ? send.getStringExtra(android.content.Intent.EXTRA_TEXT) : ""));
+					: send != null ? send.getStringExtra(Intent.EXTRA_TEXT) : ""));
 		}
 		String toast = host.newToast();
 		if (toast != null) {
