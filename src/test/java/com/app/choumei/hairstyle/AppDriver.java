@@ -20,7 +20,9 @@ import org.robolectric.annotation.GraphicsMode;
  * person's input as lines (from -Ddriver.script=FILE, else standard input):
  *   click ID | type ID TEXT | item LIST POSITION | pull LIST | more LIST | back | wait MS
  *   shot [NAME] | screen | server down|up | network off|on | restart (close the app and start it again)
- * After each line it prints the screen, a new toast and a dialog. Surefire's includes skip it.
+ *   tap TEXT | open KEY [a=b ...] (a page by its PageDataKey name, with string extras)
+ * After each line it prints the screen, a new toast, a dialog and what the app handed to another
+ * app. Surefire's includes skip it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
