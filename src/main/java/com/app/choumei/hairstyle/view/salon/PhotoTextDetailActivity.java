@@ -162,7 +162,7 @@ public class PhotoTextDetailActivity extends BaseActivity{
 				// SDK is the version as a string; setDisplayZoomControls exists from API 11 on,
 				// and a parse failure is swallowed so the page still loads with zoom controls
 				// shown.
-				if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 11) {
+				if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
 					web_photo_text_detail.getSettings().setDisplayZoomControls(false);
 				}
 			} catch (Exception e) {
